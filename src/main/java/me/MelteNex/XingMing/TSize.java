@@ -1,0 +1,8 @@
+package me.MelteNex.XingMing;
+
+/**
+ * Plain holder of two ints, both 0 until assigned.
+ */
+class TSize {
+    int cx,cy;
+}
