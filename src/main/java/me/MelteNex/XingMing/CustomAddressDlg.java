@@ -187,10 +187,9 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 		
 		SharedPreferences m_set = this.getSharedPreferences("xa_xingming", 0);
 		m_iTextSize = 0;
-		// This dialog reads "uisize" and treats 5 as keep the layout sizes. The other dialogs use
-		// "UiTextSize" with 0.
-		int iRet = m_set.getInt("uisize", 5);
-		if (iRet == 5) {
+		// 0 keeps the layout sizes.
+		int iRet = m_set.getInt("UiTextSize", 0);
+		if (iRet == 0) {
 			return;
 		}
 		m_iTextSize = iRet;

@@ -40,7 +40,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);        
         setContentView(R.layout.defrange);
         
-        m_set= getSharedPreferences("xa_xiangwei", 0);
+        m_set= getSharedPreferences("xa_xingming", 0);
         
         SpnXiang = (Spinner)findViewById(R.id.SpnDefXiangName);
         SpnAngle = (Spinner)findViewById(R.id.SpnXiangAngle);
@@ -57,10 +57,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     	BtoColor.setOnClickListener(this);
     	UiSetTextSize();
     	
-    	// From here on m_set points at the name list, so UiSetTextSize above must run first: it
-    	// reads "UiTextSize" from the "xa_xiangwei" file opened earlier, and it needs the buttons
-    	// already found.
-    	m_set= getSharedPreferences("xa_xingming", 0);
+    	// UiSetTextSize above needs the buttons already found.
     	m_edit = m_set.edit();
     	ReadXiangData();
     	

@@ -95,11 +95,11 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		SpnWeiDeg= (Spinner)findViewById(R.id.SpnWeiDegrees);
 		SpnWeiDiv= (Spinner)findViewById(R.id.SpnWeiDivide);
 
-		JingWeiComponent(); //经纬度部件
-
-		// This must run before the date adapters are built, since each adapter copies m_iTextSize
-		// when it is created.
+		// This must run before the coordinate and date adapters are built, since each adapter
+		// copies m_iTextSize when it is created.
 		UiSetTextSize();
+
+		JingWeiComponent(); //经纬度部件
 
 		String[] s1 = new String[401]; //年
 		String[] s2 = new String[12]; //月

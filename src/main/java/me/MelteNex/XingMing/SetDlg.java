@@ -325,6 +325,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 		TxtMenuHei = (TextView) findViewById(R.id.TextViewMenuHei);
 		
 		SetComponent();
+		UiSetTextSize();
 	}
 	
 	/**
@@ -674,9 +675,9 @@ public class SetDlg extends Activity implements View.OnClickListener
 		
 		mySharedPreferences = getSharedPreferences("xa_xingming", Activity.MODE_PRIVATE);
 		
-		int iSize = mySharedPreferences.getInt("uisize", 5);
+		int iSize = mySharedPreferences.getInt("UiTextSize", 0);
 		
-		if(iSize == 5)
+		if(iSize == 0)
 			return;
 		
 		TextView TxtPanFont = (TextView) findViewById(R.id.TextViewPanFont);

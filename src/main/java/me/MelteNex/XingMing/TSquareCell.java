@@ -28,7 +28,7 @@ class TSquareCell {
         iStarCount = 0;
         iIndex = 0;
         iJingZhi = 0;
-        iStarCount = 0;
+        iShenCount = 0;
     }
 
 }

@@ -187,9 +187,9 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
         SharedPreferences sharedPref = this.getSharedPreferences(
                 "xa_xingming", Context.MODE_PRIVATE);
         m_iTextSize = 0;
-        // 5 is the default and leaves every text size unchanged, with m_iTextSize at 0.
-        int ns = sharedPref.getInt("uisize",5);
-        if(ns == 5){
+        // 0 is the default and leaves every text size unchanged, with m_iTextSize at 0.
+        int ns = sharedPref.getInt("UiTextSize",0);
+        if(ns == 0){
             return;
         }
 

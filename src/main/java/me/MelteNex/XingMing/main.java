@@ -131,8 +131,8 @@ public class main extends Activity implements android.view.View.OnClickListener 
 		// "30 45" gives 30.75. "30.5" gives 30 degrees 5 minutes, not 30.5. Minutes wrap modulo
 		// 60, so 75 counts as 15.
 		int iDeg = Global.StrToIntDef(sText.substring(0, iPos).trim(), 0);
-		// The sign is taken from the degrees alone: "-30 30" gives -30.5.
-		int iSign = iDeg >= 0 ? 1 : -1;
+		// A written "-0" degree part still carries the sign of the minutes: "-0 30" gives -0.5.
+		int iSign = (iDeg < 0 || sText.trim().startsWith("-")) ? -1 : 1;
 		int iMin = Global.StrToIntDef(sText.substring(iPos + 1, sText.length()).trim(), 0);
 		return ((iDeg < 0 ? -iDeg : iDeg) + iMin % 60 / 60.0f) * iSign;
 	}
