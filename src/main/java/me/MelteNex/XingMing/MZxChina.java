@@ -396,9 +396,10 @@ public class MZxChina {
 		st.clear();
 		names.clear();
 		double day1 = m_yiDate.Cal2Julian(new short[] { d[0], d[1], 1, 0, 0 });
-		for (int i = 0; i <= MYiDateEx.DaysInMonth(d[0], d[1]); i++) {
+		int nDay = MYiDateEx.DaysInMonth(d[0], d[1]);
+		for (int i = 0; i <= nDay; i++) {
 			st.add(day1 + i);
-			names.add((i + 1) + "日");
+			if (i < nDay) names.add((i + 1) + "日");
 		}
 		SetItems(m_yun.day, st, names, jd);
 		int zs = ShiChen(d[3] + d[4] / 60.0);
@@ -407,7 +408,7 @@ public class MZxChina {
 		names.clear();
 		for (int i = 0; i <= 12; i++) {
 			st.add(zi + i * 2 / 24.0);
-			names.add(MYiDateEx.Zhi[i % 12] + "时");
+			if (i < 12) names.add(MYiDateEx.Zhi[i] + "时");
 		}
 		SetItems(m_yun.hour, st, names, jd);
 		st.clear();
@@ -415,7 +416,7 @@ public class MZxChina {
 		for (int i = 0; i <= 12; i++) {
 			st.add(zi + zs * 2 / 24.0 + i * 10 / 1440.0);
 			int mm = 1380 + zs * 120 + i * 10;
-			names.add(String.format("%d:%02d", mm / 60 % 24, mm % 60));
+			if (i < 12) names.add(String.format("%d:%02d", mm / 60 % 24, mm % 60));
 		}
 		SetItems(m_yun.minute, st, names, jd);
 		return true;
