@@ -27,6 +27,8 @@ public class MRecordBase {
 	private String m_sPath;
 	private Activity m_act;
 	private SQLiteDatabase m_db;
+	// 当前打开的库：main重建时先关掉上一个
+	private static SQLiteDatabase s_db;
 	private static final String[] Cols = { "name", "diname", "y", "m", "d", "h", "mi", "nlorgl", "nlrun", "sex",
 			"shiqu", "sheng", "shi", "jingdu", "weidu", "sclass", "remark", "remarkname" };
 	private static final String[] DefClass = { "亲友", "名人", "客户", "其他" };
@@ -40,7 +42,8 @@ public class MRecordBase {
 	public int Create(boolean bCreate) {
 		try {
 			new File(m_sPath).getParentFile().mkdirs();
-			m_db = SQLiteDatabase.openOrCreateDatabase(m_sPath, null);
+			if (s_db != null && s_db.isOpen()) s_db.close();
+			s_db = m_db = SQLiteDatabase.openOrCreateDatabase(m_sPath, null);
 			m_db.execSQL("CREATE TABLE IF NOT EXISTS ming (id INTEGER PRIMARY KEY, name TEXT, diname TEXT, y INTEGER,"
 					+ " m INTEGER, d INTEGER, h INTEGER, mi INTEGER, nlorgl INTEGER, nlrun INTEGER, sex INTEGER,"
 					+ " shiqu INTEGER, sheng INTEGER, shi INTEGER, jingdu REAL, weidu REAL, sclass TEXT, remark TEXT,"

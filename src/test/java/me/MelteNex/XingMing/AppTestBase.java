@@ -29,9 +29,52 @@ public abstract class AppTestBase {
 
 	@Before
 	public void StartMain() {
+		BeforeMain();
 		m_main = Robolectric.buildActivity(main.class).setup().get();
 		shadowOf(m_main).getNextStartedActivity(); // the storage permission request
 		Draw();
+	}
+
+	protected void BeforeMain() {
+	}
+
+	// 读取私有成员(星盘的几何与星位)
+	protected static Object Get(Object o, String sField) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(sField);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// 星盘某盘某星的图上黄经(度)
+	protected static double StarLon(int iSet, int iStar) {
+		TStarPos p = ((TStarInfo[]) Get(main.m_zhanXing, "m_star"))[iSet].xing[iStar];
+		return p.Rzhi + MZxChina.SignOf(p.zhi) * 30;
+	}
+
+	// 打开“菜单”并点第i项(1..6)，菜单结果交回main
+	protected void CusMenu(int i) {
+		TapMenu(4);
+		CusMenuDlg dlg = Opened(m_main, CusMenuDlg.class);
+		Click(dlg, new int[] { 0, R.id.btoM1, R.id.btoM2, R.id.btoM3, R.id.btoM4, R.id.btoM5, R.id.btoM6 }[i]);
+		Return(m_main, dlg);
+	}
+
+	protected static void Select(Activity a, int id, int pos) {
+		((android.widget.Spinner) a.findViewById(id)).setSelection(pos);
+	}
+
+	protected static void Type(Activity a, int id, String s) {
+		((android.widget.TextView) a.findViewById(id)).setText(s);
+	}
+
+	protected static void AlertOk() {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// 画一帧，如同屏幕显示
@@ -87,12 +130,14 @@ public abstract class AppTestBase {
 	protected InputDlg NewChart(int y, int m, int d, int h) {
 		TapMenu(1);
 		InputDlg dlg = Opened(m_main, InputDlg.class);
-		((android.widget.Spinner) dlg.findViewById(R.id.SpnY)).setSelection(y - 1800);
-		((android.widget.Spinner) dlg.findViewById(R.id.SpnM)).setSelection(m - 1);
-		((android.widget.Spinner) dlg.findViewById(R.id.SpnD)).setSelection(d - 1);
-		((android.widget.Spinner) dlg.findViewById(R.id.SpnH)).setSelection(h);
+		Select(dlg, R.id.SpnY, y - 1800);
+		Select(dlg, R.id.SpnM, m - 1);
+		Select(dlg, R.id.SpnD, d - 1);
+		Select(dlg, R.id.SpnH, h);
+		Select(dlg, R.id.SpnMinute, 0);
 		Click(dlg, R.id.BtoPai);
 		Return(m_main, dlg);
+		Draw();
 		return dlg;
 	}
 }
