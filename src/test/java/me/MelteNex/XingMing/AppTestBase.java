@@ -72,9 +72,37 @@ public abstract class AppTestBase {
 	}
 
 	protected static void AlertOk() {
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertButton(android.content.DialogInterface.BUTTON_POSITIVE);
+	}
+
+	protected static void AlertButton(int which) {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 点星盘上的一点(星盘坐标，y从菜单栏下沿量起)
+	protected void TapChart(float x, float y) {
+		Tap(ChartView(), x, y + Global.MyMenuHei);
+		Draw();
+	}
+
+	protected void TapCentre() {
+		TapChart((Float) Get(main.m_zhanXing, "m_cx"), (Float) Get(main.m_zhanXing, "m_cy"));
+	}
+
+	protected void TapRect(android.graphics.Rect rc) {
+		TapChart(rc.centerX(), rc.centerY());
+	}
+
+	protected void Swipe(float dx) {
+		float y = Global.MyMenuHei * 4;
+		Touch(ChartView(), MotionEvent.ACTION_DOWN, 540, y);
+		Touch(ChartView(), MotionEvent.ACTION_UP, 540 + dx, y);
+		Draw();
+	}
+
+	protected static String Text() {
+		return main.m_txtShow.getText().toString();
 	}
 
 	// 画一帧，如同屏幕显示
