@@ -216,6 +216,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     {
     	ArrayList<String> lsItem=new ArrayList<String>();
     	
+    	if (m_set.contains("xiangWei0")==false) Convert_OldXiang();
     	if (m_set.contains("xiangWei0")==false)			//没有数据，先初始化！
     	{
     		// When no list exists yet, it is seeded with eight defaults, each with range 3, in the

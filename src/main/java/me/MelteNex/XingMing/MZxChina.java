@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.nlf.calendar.Lunar;
-import com.nlf.calendar.LunarMonth;
 
 import java.util.ArrayList;
 
@@ -48,6 +47,7 @@ public class MZxChina {
 	public TYunClickData m_clickYun = new TYunClickData();
 
 	private Activity m_act;
+	private obb_class m_obb;
 	private TSetStar m_set = new TSetStar();
 	private TMlInfo m_ming = new TMlInfo();
 	// 0 本命 1 流年 2 动盘
@@ -67,9 +67,12 @@ public class MZxChina {
 
 	public MZxChina(Activity act) {
 		m_act = act;
+		m_obb = new obb_class(act);
 		g_touch.ZeroData();
 		m_clickYun.ZeroData();
 		m_square.ZeroData();
+		ClearXY(0);
+		ClearXY(1);
 	}
 
 	// ------------------------------ 设置 ------------------------------
@@ -198,6 +201,18 @@ public class MZxChina {
 		m_siZhu[iSet] = SiZhu(jdLocal, loc, zs);
 	}
 
+	// 北京时间，J2000起算的日数(obb_class的节气、朔的时刻即用此)
+	private double BeiJing(double jdClock) {
+		return jdClock - m_tz / 24 + 8 / 24.0 - J2000;
+	}
+
+	// 出生前的最后一个节气
+	private String PrevJieQi() {
+		int k = (int) Math.floor(new XL_class().S_aLon(CenturyTT(m_jd[0]), 10) / RAD / 15);
+		if (m_obb.qi_accurate(k * 15 * RAD) > BeiJing(m_jd[0])) k--;
+		return Global.JieQiName[((k - 19) % 24 + 24) % 24];
+	}
+
 	private static int ShiChen(double hour) {
 		return ((int) Math.floor(hour + 1) / 2) % 12;
 	}
@@ -296,12 +311,14 @@ public class MZxChina {
 		m_liuJulian = m_yiDate.Cal2Julian(now);
 		Lunar lu = m_yiDate.SolarToLunar(m_solar);
 		boolean bShun = (lu.getYearGanIndexExact() % 2 == 0) == m_ming.sex;
-		double jdJie = (bShun ? lu.getNextJie(true) : lu.getPrevJie(true)).getSolar().getJulianDay();
-		double days = Math.abs(jdJie - m_jd[0]);
+		// 阳男阴女顺数到下一个节(农历精算数到下一个朔)，阴男阳女逆数到上一个
+		double t = CenturyTT(m_jd[0]), bj = BeiJing(m_jd[0]), w, days;
 		if (m_set.yunLi == 1) {
-			LunarMonth lm = LunarMonth.fromYm(lu.getYear(), lu.getMonth());
-			double first = lm.getFirstJulianDay() - 0.5;
-			days = Math.abs((bShun ? first + lm.getDayCount() : first) - m_jd[0]);
+			w = Math.floor(new XL_class().MS_aLon(t, 10, 10) / (2 * Math.PI)) + (bShun ? 1 : 0);
+			days = Math.abs(m_obb.so_accurate(w * 2 * Math.PI) - bj);
+		} else {
+			w = Math.floor((new XL_class().S_aLon(t, 10) / RAD - 15) / 30) + (bShun ? 1 : 0);
+			days = Math.abs(m_obb.qi_accurate((w * 30 + 15) * RAD) - bj);
 		}
 		double years = m_set.yunLi == 2 ? Math.round(days / 3) : (m_set.yunLi == 3 ? 0 : days / 3);
 		m_yunStart = m_jd[0] + years * Global.YearDay;
@@ -520,7 +537,7 @@ public class MZxChina {
 		sb.append(String.format("【%s】\n姓名：%s　性别：%s\n", PanName[m_iSelPan], String.valueOf(ml.name).trim(), ml.sex ? "男" : "女"));
 		sb.append(String.format("公历：%s 星期%s\n", DateStr(m_jd[0]), Global.MyWeek[lu.getWeek()]));
 		sb.append(String.format("农历：%d年%s%d月%d日　节气：%s后\n", lu.getYear(), lu.getMonth() < 0 ? "闰" : "", Math.abs(lu.getMonth()),
-				lu.getDay(), lu.getPrevJieQi(true).getName()));
+				lu.getDay(), PrevJieQi()));
 		sb.append(String.format("出生地：%s　经度%.2f　纬度%.2f\n", String.valueOf(ml.diname).trim(), ml.jingdu, ml.weidu));
 		sb.append(String.format("四柱：%s\n", String.join(" ", m_siZhu[0])));
 		sb.append(String.format("命宫：%s　身宫：%s\n", PosStr(ben.mgong), PosStr(ben.sgong)));
@@ -809,7 +826,7 @@ public class MZxChina {
 			DrawStars(canvas, paint, 1, 1, r4 + (r3 - r4) * 0.75f);
 		} else {
 			DrawStars(canvas, paint, ShowSet(), 0, r4 + (r3 - r4) * 0.7f);
-			m_starXY[1] = new float[15][2];
+			ClearXY(1);
 		}
 		paint.setTextSize(m_iFont * 0.6f);
 		Text(canvas, paint, String.valueOf(m_ming.name).trim(), new float[] { m_cx, m_cy - m_iFont * 0.4f }, Color.BLACK);
@@ -841,7 +858,7 @@ public class MZxChina {
 		double[] last = { -99, -99, -99 };
 		for (int i = 0; i < 15; i++) {
 			if (IsHide(i) || (i == 14 && iSet != 1)) {
-				m_starXY[iSlot][i][0] = -9999;
+				m_starXY[iSlot][i] = new float[] { -9999, -9999 };
 				continue;
 			}
 			double L = info.xing[i].Rzhi + SignOf(info.xing[i].zhi) * 30;
@@ -870,12 +887,18 @@ public class MZxChina {
 		}
 	}
 
+	// 没画出的星不可点
+	private void ClearXY(int iSlot) {
+		for (float[] xy : m_starXY[iSlot]) xy[0] = xy[1] = -9999;
+	}
+
 	// 方盘：十二宫格按TSquarePanel.SquarePos排在中宫四周，巳宫在左上
 	private void DrawSquare(Canvas canvas, Paint paint, int iSet) {
 		TStarInfo info = m_star[iSet];
 		float cell = m_R / 2;
 		m_square.ZeroData();
-		m_starXY[1] = new float[15][2];
+		ClearXY(0);
+		ClearXY(1);
 		int mingZhi = ZhiOf(m_star[0].mgong.hj);
 		for (int k = 0; k < 12; k++) {
 			TSquareCell c = m_square.cell[k];

@@ -31,6 +31,7 @@ public class ChartTest extends AppTestBase {
 		String s = main.m_txtShow.getText().toString();
 		assertTrue(s, s.contains("太阳：酉宫(金牛) 15度"));
 		assertTrue(s, s.contains("四柱：己卯 己巳 戊午 丁巳"));
+		assertTrue(s, s.contains("节气：立夏后"));
 	}
 
 	@Test
