@@ -140,4 +140,35 @@ public class RecordTest extends AppTestBase {
 		assertEquals(810, Return(dlg, mg));
 		assertEquals(0, main.g_record.GetRecordCount());
 	}
+
+	private ManagRecordDlg OpenManag(DataRecordDlg dlg) {
+		Click(dlg, R.id.BtoRecordManag);
+		return Opened(dlg, ManagRecordDlg.class);
+	}
+
+	@Test
+	public void BackupRestoreAndDbFiles() throws Exception {
+		NewChart(1999, 5, 6, 10);
+		SaveChart("");
+		DataRecordDlg dlg = OpenRecords(-1);
+		ManagRecordDlg mg = OpenManag(dlg);
+		Click(mg, R.id.BtoExportRecord2);
+		AlertOk();
+		NewChart(1999, 8, 9, 20);
+		SaveChart("");
+		Click(mg, R.id.BtoImportRecord2);
+		AlertOk();
+		assertEquals(1010, Return(dlg, mg));
+		assertEquals(1, main.g_record.GetRecordCount());
+		mg = OpenManag(dlg);
+		Click(mg, R.id.BtoExporDb);
+		AlertOk();
+		File db = new File(main.g_sdPath + "玄奥导出文件/xMing.db"), in = new File(main.g_sdPath + "玄奥导入文件");
+		in.mkdirs();
+		Files.copy(db.toPath(), new File(in, "old.db").toPath());
+		Click(mg, R.id.BtoImportDb);
+		AlertOk();
+		assertEquals(1010, Return(dlg, mg));
+		assertEquals(2, main.g_record.GetRecordCount());
+	}
 }

@@ -37,6 +37,10 @@ public class TouchTest extends AppTestBase {
 		int n = 0;
 		for (TSquareCell c : sq.cell) n += c.iStarCount;
 		assertEquals(15, n);
+		Draw();
+		int nShen = 0; // 禄、马各一，重画不累加
+		for (TSquareCell c : sq.cell) nShen += c.iShenCount;
+		assertEquals(2, nShen);
 		TapRect(main.m_zhanXing.g_rcStyle);
 		assertFalse((Boolean) Get(main.m_zhanXing, "m_bSquare"));
 	}
