@@ -934,14 +934,14 @@ public class MZxChina {
 
 	private void DrawYun(Canvas canvas, Paint paint) {
 		paint.setTextSize(m_iFont * 0.8f);
-		float y = m_cy - m_R + m_iFont;
+		paint.setColor(Color.rgb(128, 0, 0));
+		canvas.drawText(PanName[3], m_cx - paint.measureText(PanName[3]) / 2, m_cy - m_R + m_iFont, paint);
+		float y = m_cy - m_R + m_iFont * 2.5f;
 		for (int i = 0; i < m_yun.yun.iCount; i++, y += m_iFont * 1.2f) {
 			TYunItemData it = m_yun.yun.item[i];
 			paint.setColor(it.iClass == 1 ? Color.RED : Color.BLACK);
-			canvas.drawText(String.format("%s  %d-%d岁  %d年%d月起", it.cName, it.iStartAge, it.iEndAge, it.iYear, it.iGongDate[0]), m_cx - m_R, y, paint);
+			canvas.drawText(String.format("%s  %d-%d岁  %d年%d月起", it.cName, it.iStartAge, it.iEndAge, it.iYear, it.iGongDate[0]), m_wid / 10f, y, paint);
 		}
-		paint.setColor(Color.rgb(128, 0, 0));
-		canvas.drawText(PanName[3], m_cx - paint.measureText(PanName[3]) / 2, m_cy, paint);
 		paint.setTextSize(m_iFont);
 	}
 

@@ -431,7 +431,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 			
 			// Picking a plain color clears the image background index. Both values are held only
 			// in these fields until Set is pressed, so Cancel discards them.
-			m_iColorImg = 0;
+			m_iColorImg = data.getIntExtra("iBkColorImg", 0);
 			
 			break;
 		}

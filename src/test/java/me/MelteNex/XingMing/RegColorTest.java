@@ -57,5 +57,17 @@ public class RegColorTest extends AppTestBase {
 			}
 		});
 		assertEquals(want, (int) colors.get(0));
+		// 旧纸图片
+		CusMenu(1);
+		set = Opened(m_main, SetDlg.class);
+		Click(set, R.id.BtoBkColor);
+		bk = Opened(set, BkColorDlg.class);
+		Select(bk, R.id.SpnBkColor, 5);
+		Click(bk, R.id.BtoColorOk);
+		Return(set, bk);
+		Click(set, R.id.BtoSet);
+		Return(m_main, set);
+		assertEquals(1, m_main.getSharedPreferences(Global.PreName, 0).getInt("iBkColorImg", 0));
+		assertEquals(1, Global.BkColor_Img);
 	}
 }
