@@ -322,6 +322,7 @@ public class MZxChina {
 		}
 		double years = m_set.yunLi == 2 ? Math.round(days / 3) : (m_set.yunLi == 3 ? 0 : days / 3);
 		m_yunStart = m_jd[0] + years * Global.YearDay;
+		DongPan();
 		TYunGridData g = m_yun.yun;
 		double st = m_jd[0];
 		g.iCount = 12;
@@ -470,19 +471,21 @@ public class MZxChina {
 	}
 
 	// ------------------------------ 动盘与盘面切换 ------------------------------
-	public void Change_PanShi() {
-		if (m_iSelPan == 2) {
-			short[] now = new short[5];
-			Global.GetNow(now);
-			if (m_set.iDongCalc == 1) { // 按时辰算：取时辰开始
-				int zs = ShiChen(now[3]);
-				double jd = m_yiDate.Cal2Julian(new short[] { now[0], now[1], now[2], 0, 0 }) + (zs * 2 - 1) / 24.0;
-				if (zs == 0 && now[3] >= 23) jd += 1;
-				CalcChart(2, jd);
-			} else {
-				CalcChart(2, m_yiDate.Cal2Julian(now));
-			}
+	// 动盘：此刻，或按时辰算时取此时辰的开始
+	private void DongPan() {
+		short[] now = new short[5];
+		Global.GetNow(now);
+		double jd = m_yiDate.Cal2Julian(now);
+		if (m_set.iDongCalc == 1) {
+			int zs = ShiChen(now[3]);
+			jd = m_yiDate.Cal2Julian(new short[] { now[0], now[1], now[2], 0, 0 }) + (zs * 2 - 1) / 24.0;
+			if (zs == 0 && now[3] >= 23) jd += 1;
 		}
+		CalcChart(2, jd);
+	}
+
+	public void Change_PanShi() {
+		if (m_iSelPan == 2) DongPan();
 		m_iSelStar = -1;
 		m_sHint = "";
 		g_touch.ZeroData();
@@ -536,8 +539,8 @@ public class MZxChina {
 		Lunar lu = m_yiDate.SolarToLunar(m_solar);
 		sb.append(String.format("【%s】\n姓名：%s　性别：%s\n", PanName[m_iSelPan], String.valueOf(ml.name).trim(), ml.sex ? "男" : "女"));
 		sb.append(String.format("公历：%s 星期%s\n", DateStr(m_jd[0]), Global.MyWeek[lu.getWeek()]));
-		sb.append(String.format("农历：%d年%s%d月%d日　节气：%s后\n", lu.getYear(), lu.getMonth() < 0 ? "闰" : "", Math.abs(lu.getMonth()),
-				lu.getDay(), PrevJieQi()));
+		sb.append(String.format("农历：%d年%s%d月%d日%s时　节气：%s后\n", lu.getYear(), lu.getMonth() < 0 ? "闰" : "", Math.abs(lu.getMonth()),
+				lu.getDay(), m_siZhu[0][3].substring(1), PrevJieQi()));
 		sb.append(String.format("出生地：%s　经度%.2f　纬度%.2f\n", String.valueOf(ml.diname).trim(), ml.jingdu, ml.weidu));
 		sb.append(String.format("四柱：%s\n", String.join(" ", m_siZhu[0])));
 		sb.append(String.format("命宫：%s　身宫：%s\n", PosStr(ben.mgong), PosStr(ben.sgong)));

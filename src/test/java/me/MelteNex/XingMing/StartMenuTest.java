@@ -59,7 +59,11 @@ public class StartMenuTest extends AppTestBase {
 
 	@Test
 	public void CustomAddressChecksAndKeepsTheCommonPlace() {
-		CustomAddressDlg dlg = Robolectric.buildActivity(CustomAddressDlg.class).setup().get();
+		TapMenu(1);
+		InputDlg in = Opened(m_main, InputDlg.class);
+		Select(in, R.id.SpnSheng, 34); // 未知地
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		CustomAddressDlg dlg = Opened(in, CustomAddressDlg.class);
 		Type(dlg, R.id.EdtAddress, " ");
 		Click(dlg, R.id.BtoOk);
 		assertEquals("请输入地名！", ShadowToast.getTextOfLatestToast());
@@ -78,9 +82,11 @@ public class StartMenuTest extends AppTestBase {
 		Click(dlg, R.id.BtoGetCommonly);
 		assertEquals("某村", ((android.widget.EditText) dlg.findViewById(R.id.EdtAddress)).getText().toString());
 		Click(dlg, R.id.BtoOk);
-		assertEquals(1016, shadowOf(dlg).getResultCode());
-		assertEquals(100.5f, me.MelteNex.XingMing.AppSpace.MAppTools.g_unkAddr.fLong, 1e-4);
-		assertEquals(25.25f, me.MelteNex.XingMing.AppSpace.MAppTools.g_unkAddr.fLat, 1e-4);
+		assertEquals(1016, Return(in, dlg));
+		Click(in, R.id.BtoPai);
+		assertEquals(100.5f, main.g_data.ming.jingdu, 1e-4);
+		assertEquals(25.25f, main.g_data.ming.weidu, 1e-4);
+		assertEquals("某村", String.valueOf(main.g_data.ming.diname).trim());
 	}
 
 	@Test
