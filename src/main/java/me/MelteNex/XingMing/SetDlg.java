@@ -429,8 +429,8 @@ public class SetDlg extends Activity implements View.OnClickListener
 			
 			m_iColor = data.getIntExtra("iBkColor", Global.BkColor_Def );
 			
-			// Picking a plain color clears the image background index. Both values are held only
-			// in these fields until Set is pressed, so Cancel discards them.
+			// The picture flag comes with the colour: picking a plain color clears it. Both values
+			// are held only in these fields until Set is pressed, so Cancel discards them.
 			m_iColorImg = data.getIntExtra("iBkColorImg", 0);
 			
 			break;
