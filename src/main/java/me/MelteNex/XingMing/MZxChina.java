@@ -153,10 +153,7 @@ public class MZxChina {
 		TStarInfo info = m_star[iSet];
 		m_jd[iSet] = jdClock;
 		double t = CenturyTT(jdClock), eps = (23.4392911 - 0.0130042 * t) * RAD;
-		double[] lon = StarLon(t), lon2 = StarLon(t + 1 / 36525.0), lat = new double[15];
-		lat[1] = eph0.XL1_calc(1, t, -1) / RAD;
-		int[] np = { 0, 0, 1, 2, 4, 5, 6, 0, 0, 0, 0, 7, 8, 9 };
-		for (int i = 2; i < 14; i++) if (np[i] > 0) lat[i] = eph0.Planet(np[i], t)[1] / RAD;
+		double[] lat = new double[15], lon = StarLon(t, lat), lon2 = StarLon(t + 1 / 36525.0, null);
 		// 本地时间：北京时间(钟表时)、真太阳时、地方平时
 		double jdUT = jdClock - m_tz / 24, lmt = jdUT + m_ming.jingdu / 360;
 		double sunRa = EquLon(lon[0], 0, eps), eot = Norm(280.46646 + 36000.76983 * t - 0.0057183 - sunRa + 180) - 180;
@@ -217,15 +214,21 @@ public class MZxChina {
 		return ((int) Math.floor(hour + 1) / 2) % 12;
 	}
 
-	// 14星黄经(度)：日月由XL_class，行星由eph0，罗计由月交点，孛由月远地点，紫气按28年一周
-	private double[] StarLon(double t) {
+	// 14星黄经(度)，lat不为null时也给黄纬：日月由XL_class，行星由eph0，罗计由月交点，孛由月远地点，紫气按28年一周
+	private double[] StarLon(double t, double[] lat) {
 		XL_class xl = new XL_class();
 		double[] L = new double[15];
 		double nut = eph0.nutationLon2(t) / RAD;
 		L[0] = xl.S_aLon(t, -1) / RAD;
 		L[1] = (xl.M_Lon(t, -1) + eph0.gxc_moonLon(t)) / RAD + nut;
 		int[] np = { 0, 0, 1, 2, 4, 5, 6, 0, 0, 0, 0, 7, 8, 9 };
-		for (int i = 2; i < 14; i++) if (np[i] > 0) L[i] = eph0.Planet(np[i], t)[0] / RAD + nut;
+		for (int i = 2; i < 14; i++) {
+			if (np[i] == 0) continue;
+			double[] p = eph0.Planet(np[i], t);
+			L[i] = p[0] / RAD + nut;
+			if (lat != null) lat[i] = p[1] / RAD;
+		}
+		if (lat != null) lat[1] = eph0.XL1_calc(1, t, -1) / RAD;
 		double node = 125.0445479 - 1934.1362891 * t + 0.0020754 * t * t;
 		L[7] = m_set.luoji == 0 ? node + 180 : node; // 罗南计北：罗睺在降交点
 		L[8] = L[7] + 180;
