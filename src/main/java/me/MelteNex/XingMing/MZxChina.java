@@ -737,6 +737,7 @@ public class MZxChina {
 			canvas.drawRect(0, y0, m_wid, y0 + m_iFont * 1.6f, paint);
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(m_iFont * 0.8f);
+			paint.setTextSize(Math.min(m_iFont * 0.8f, m_iFont * 0.8f * (m_wid - 8) / Math.max(1, paint.measureText(m_sHint))));
 			canvas.drawText(m_sHint, 4, y0 + m_iFont * 1.1f, paint);
 			paint.setTextSize(m_iFont);
 		}
