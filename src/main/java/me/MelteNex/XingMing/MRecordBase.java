@@ -93,15 +93,20 @@ public class MRecordBase {
 			g_sInfo = "案例数据库没有打开，无法保存！";
 			return -1;
 		}
-		int iId = GetRecordCount() + 1;
-		ContentValues v = ToValues(data);
-		v.put("id", iId);
-		if (m_db.insert("ming", null, v) == -1) {
+		int iId = Insert(ToValues(data));
+		if (iId == -1) {
 			g_sInfo = "保存案例失败！";
 			return -1;
 		}
 		g_sInfo = "保存成功！";
 		return iId;
+	}
+
+	// 以下一个ID(记录数+1)插入，返回ID，失败返回-1
+	private int Insert(ContentValues v) {
+		int iId = GetRecordCount() + 1;
+		v.put("id", iId);
+		return m_db.insert("ming", null, v) == -1 ? -1 : iId;
 	}
 
 	// 修改后的记录写回
@@ -233,8 +238,7 @@ public class MRecordBase {
 					if (a.length != Cols.length) continue;
 					ContentValues v = new ContentValues();
 					for (int k = 0; k < Cols.length; k++) v.put(Cols[k], Unesc(a[k]));
-					v.put("id", GetRecordCount() + 1);
-					if (m_db.insert("ming", null, v) != -1) iCount++;
+					if (Insert(v) != -1) iCount++;
 				}
 			} catch (IOException e) {
 				g_sInfo = "导入文件打开失败！";
@@ -265,8 +269,7 @@ public class MRecordBase {
 				while (c.moveToNext()) {
 					ContentValues v = new ContentValues();
 					for (int k = 0; k < Cols.length; k++) v.put(Cols[k], c.getString(k));
-					v.put("id", GetRecordCount() + 1);
-					if (m_db.insert("ming", null, v) != -1) iCount++;
+					if (Insert(v) != -1) iCount++;
 				}
 			} catch (Exception e) {
 			}

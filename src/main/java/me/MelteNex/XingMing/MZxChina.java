@@ -55,7 +55,7 @@ public class MZxChina {
 	private double[] m_jd = new double[3];
 	private String[][] m_siZhu = new String[3][];
 	private short[] m_solar = new short[5];
-	private double m_tz, m_liuJulian, m_yunStart;
+	private double m_tz, m_liuJulian;
 	private TYunGridInfo m_yun = new TYunGridInfo();
 	private boolean m_bSquare;
 	private TSquarePanel m_square = new TSquarePanel();
@@ -205,9 +205,15 @@ public class MZxChina {
 
 	// 出生前的最后一个节气
 	private String PrevJieQi() {
-		int k = (int) Math.floor(new XL_class().S_aLon(CenturyTT(m_jd[0]), 10) / RAD / 15);
+		int k = (int) Math.floor(m_obb.XL.S_aLon(CenturyTT(m_jd[0]), 10) / RAD / 15);
 		if (m_obb.qi_accurate(k * 15 * RAD) > BeiJing(m_jd[0])) k--;
 		return Global.JieQiName[((k - 19) % 24 + 24) % 24];
+	}
+
+	// 时辰开始的儒略日：子时从前一日23时起
+	private double ShiStart(short[] d) {
+		int zs = ShiChen(d[3] + d[4] / 60.0);
+		return m_yiDate.Cal2Julian(new short[] { d[0], d[1], d[2], 0, 0 }) + (d[3] >= 23 ? 1 : 0) + (zs * 2 - 1) / 24.0;
 	}
 
 	private static int ShiChen(double hour) {
@@ -216,7 +222,7 @@ public class MZxChina {
 
 	// 14星黄经(度)，lat不为null时也给黄纬：日月由XL_class，行星由eph0，罗计由月交点，孛由月远地点，紫气按28年一周
 	private double[] StarLon(double t, double[] lat) {
-		XL_class xl = new XL_class();
+		XL_class xl = m_obb.XL;
 		double[] L = new double[15];
 		double nut = eph0.nutationLon2(t) / RAD;
 		L[0] = xl.S_aLon(t, -1) / RAD;
@@ -317,14 +323,13 @@ public class MZxChina {
 		// 阳男阴女顺数到下一个节(农历精算数到下一个朔)，阴男阳女逆数到上一个
 		double t = CenturyTT(m_jd[0]), bj = BeiJing(m_jd[0]), w, days;
 		if (m_set.yunLi == 1) {
-			w = Math.floor(new XL_class().MS_aLon(t, 10, 10) / (2 * Math.PI)) + (bShun ? 1 : 0);
+			w = Math.floor(m_obb.XL.MS_aLon(t, 10, 10) / (2 * Math.PI)) + (bShun ? 1 : 0);
 			days = Math.abs(m_obb.so_accurate(w * 2 * Math.PI) - bj);
 		} else {
-			w = Math.floor((new XL_class().S_aLon(t, 10) / RAD - 15) / 30) + (bShun ? 1 : 0);
+			w = Math.floor((m_obb.XL.S_aLon(t, 10) / RAD - 15) / 30) + (bShun ? 1 : 0);
 			days = Math.abs(m_obb.qi_accurate((w * 30 + 15) * RAD) - bj);
 		}
 		double years = m_set.yunLi == 2 ? Math.round(days / 3) : (m_set.yunLi == 3 ? 0 : days / 3);
-		m_yunStart = m_jd[0] + years * Global.YearDay;
 		DongPan();
 		TYunGridData g = m_yun.yun;
 		double st = m_jd[0];
@@ -391,7 +396,7 @@ public class MZxChina {
 		TYunGridData g = m_yun.yun;
 		int iYun = 0;
 		for (int i = 0; i < g.iCount; i++) {
-			g.item[i].iClass = (byte) (jd >= g.item[i].fStartDate && jd < g.item[i].fEndDate ? 1 : 3);
+			Mark(g.item[i], jd, 1);
 			if (g.item[i].iClass == 1) iYun = i;
 		}
 		TYunItemData cur = g.item[iYun];
@@ -424,7 +429,7 @@ public class MZxChina {
 		}
 		SetItems(m_yun.day, st, names, jd);
 		int zs = ShiChen(d[3] + d[4] / 60.0);
-		double zi = m_yiDate.Cal2Julian(new short[] { d[0], d[1], d[2], 0, 0 }) + (d[3] >= 23 ? 1 : 0) - 1 / 24.0;
+		double shi = ShiStart(d), zi = shi - zs * 2 / 24.0;
 		st.clear();
 		names.clear();
 		for (int i = 0; i <= 12; i++) {
@@ -435,7 +440,7 @@ public class MZxChina {
 		st.clear();
 		names.clear();
 		for (int i = 0; i <= 12; i++) {
-			st.add(zi + zs * 2 / 24.0 + i * 10 / 1440.0);
+			st.add(shi + i * 10 / 1440.0);
 			int mm = 1380 + zs * 120 + i * 10;
 			if (i < 12) names.add(String.format("%d:%02d", mm / 60 % 24, mm % 60));
 		}
@@ -456,11 +461,20 @@ public class MZxChina {
 		it.iClass = (byte) (jd >= it.fStartDate && jd < it.fEndDate ? iClass : 3);
 	}
 
+	// 流年时间调节框的六行：限、年、月、日、时、分
+	private TYunClickItem[] LiuBoxRows() {
+		return new TYunClickItem[] { m_clickYun.yun, m_clickYun.year, m_clickYun.month, m_clickYun.day, m_clickYun.hour, m_clickYun.minute };
+	}
+
+	private TYunGridData[] LiuBoxGrids() {
+		return new TYunGridData[] { m_yun.yun, m_yun.year, m_yun.month, m_yun.day, m_yun.hour, m_yun.minute };
+	}
+
 	// 流年时间调节框的点击：点中一项时把流年时间移到该项并返回0
 	public int Click_LiuShi(int x, int y) {
 		if (!m_clickYun.bShow) return 1;
-		TYunClickItem[] rows = { m_clickYun.yun, m_clickYun.year, m_clickYun.month, m_clickYun.day, m_clickYun.hour, m_clickYun.minute };
-		TYunGridData[] grids = { m_yun.yun, m_yun.year, m_yun.month, m_yun.day, m_yun.hour, m_yun.minute };
+		TYunClickItem[] rows = LiuBoxRows();
+		TYunGridData[] grids = LiuBoxGrids();
 		for (int r = 0; r < 6; r++) {
 			Rect rc = rows[r].rc;
 			int n = Math.min(grids[r].iCount - rows[r].iPos, 12);
@@ -478,13 +492,7 @@ public class MZxChina {
 	private void DongPan() {
 		short[] now = new short[5];
 		Global.GetNow(now);
-		double jd = m_yiDate.Cal2Julian(now);
-		if (m_set.iDongCalc == 1) {
-			int zs = ShiChen(now[3]);
-			jd = m_yiDate.Cal2Julian(new short[] { now[0], now[1], now[2], 0, 0 }) + (zs * 2 - 1) / 24.0;
-			if (zs == 0 && now[3] >= 23) jd += 1;
-		}
-		CalcChart(2, jd);
+		CalcChart(2, m_set.iDongCalc == 1 ? ShiStart(now) : m_yiDate.Cal2Julian(now));
 	}
 
 	public void Change_PanShi() {
@@ -954,8 +962,8 @@ public class MZxChina {
 
 	// 流年时间调节框：限、年、月、日、时、分六行
 	private void DrawLiuBox(Canvas canvas, Paint paint) {
-		TYunClickItem[] rows = { m_clickYun.yun, m_clickYun.year, m_clickYun.month, m_clickYun.day, m_clickYun.hour, m_clickYun.minute };
-		TYunGridData[] grids = { m_yun.yun, m_yun.year, m_yun.month, m_yun.day, m_yun.hour, m_yun.minute };
+		TYunClickItem[] rows = LiuBoxRows();
+		TYunGridData[] grids = LiuBoxGrids();
 		int rh = RowHei(), y0 = m_hei - 6 * rh;
 		m_clickYun.rcDialog.set(0, y0, m_wid, m_hei);
 		paint.setTextSize(m_iFont * 0.6f);
