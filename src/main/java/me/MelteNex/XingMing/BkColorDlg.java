@@ -12,17 +12,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 /**
- * Picks a background colour among a few plain ones, or the old-paper picture; 确定 returns 820
- * with iBkColor and iBkColorImg, 取消 returns nothing.
+ * Picks a colour among a few pale background ones and the line colours (the default aspect
+ * colours among them), or the old-paper picture; 确定 returns 820 with iBkColor and iBkColorImg,
+ * the colour handed in when nothing else was picked; 取消 returns nothing.
  */
 public class BkColorDlg extends Activity implements View.OnClickListener {
-	private static final String[] ColorName = { "白色", "米黄", "淡绿", "淡蓝", "浅灰", "旧纸图片" };
+	private static final String[] ColorName = { "白色", "米黄", "淡绿", "淡蓝", "浅灰", "黑色", "天蓝", "粉紫", "紫色", "玫红", "蓝色", "红色",
+			"绿色", "旧纸图片" };
 	private static final int[] ColorVal = { Color.WHITE, Color.rgb(255, 248, 220), Color.rgb(224, 255, 224),
-			Color.rgb(220, 235, 255), Color.rgb(224, 224, 224) };
+			Color.rgb(220, 235, 255), Color.rgb(224, 224, 224), Color.BLACK, Color.rgb(0, 128, 255), Color.rgb(255, 128, 255),
+			Color.rgb(128, 0, 255), Color.rgb(255, 0, 128), Color.rgb(0, 0, 255), Color.RED, Color.rgb(0, 128, 0) };
 	private Spinner SpnBkColor;
 	private TextView TxtColorShow;
 	private Button BtoOk, BtoCancel;
-	private int m_iColor;
+	private int m_iColor, m_iFirst;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,10 +48,13 @@ public class BkColorDlg extends Activity implements View.OnClickListener {
 			for (int i = 0; i < ColorVal.length; i++) if (ColorVal[i] == m_iColor) iSel = i;
 		}
 		SpnBkColor.setSelection(iSel);
+		m_iFirst = iSel;
 		TxtColorShow.setBackgroundColor(m_iColor);
 		SpnBkColor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				if (pos == m_iFirst) return; // 打开时的选择：保留传进来的颜色
+				m_iFirst = -1;
 				if (pos < ColorVal.length) m_iColor = ColorVal[pos];
 				TxtColorShow.setBackgroundColor(m_iColor);
 			}

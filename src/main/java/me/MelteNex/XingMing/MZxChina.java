@@ -514,7 +514,7 @@ public class MZxChina {
 	}
 
 	private int ShowSet() {
-		return m_iSelPan == 2 ? 2 : 0;
+		return m_iSelPan == 1 || m_iSelPan == 2 ? m_iSelPan : 0;
 	}
 
 	// ------------------------------ 文本 ------------------------------
@@ -696,7 +696,7 @@ public class MZxChina {
 			m_wid = m_scrWid;
 			m_hei = m_scrHei - Global.MyMenuHei * 2;
 		}
-		if (m_iBtoHei == 0) UiInit();
+		UiInit();
 		int bw = m_iFont * 3;
 		g_rcXiang.set(m_wid - bw - 4, 4, m_wid - 4, 4 + m_iBtoHei);
 		g_rcStyle.set(g_rcXiang.left - bw - 8, 4, g_rcXiang.left - 8, 4 + m_iBtoHei);
@@ -725,6 +725,7 @@ public class MZxChina {
 		}
 		canvas.save();
 		canvas.translate(0, Global.MyMenuHei);
+		canvas.clipRect(0, 0, m_wid, m_hei); // 缩放、移动后也不盖住菜单栏
 		canvas.save();
 		canvas.translate(g_touch.iLeft, g_touch.iTop);
 		canvas.scale(g_touch.fScale, g_touch.fScale, m_cx, m_cy);
@@ -800,7 +801,11 @@ public class MZxChina {
 			String sGong = Global.DiZhi[zhi] + GongNameOf(g);
 			if (m_set.b12Gong) sGong += Global.Gong12Str[g];
 			if (m_set.bWuXing) sGong += Global.WuxingJ[ZhiWuXing[zhi]];
-			Text(canvas, paint, sGong, XY(s * 30 + 15, (R + r2) / 2), Color.BLACK);
+			float[] xy = XY(s * 30 + 15, (R + r2) / 2);
+			float half = Math.min(xy[0] - (m_cx - R), m_cx + R - xy[0]); // 宫名不出星盘：放不下时缩小字
+			paint.setTextSize(Math.min(m_iFont * 0.75f, m_iFont * 0.75f * 2 * half / Math.max(1, paint.measureText(sGong))));
+			Text(canvas, paint, sGong, xy, Color.BLACK);
+			paint.setTextSize(m_iFont * 0.75f);
 			if (m_set.bShenSha) {
 				String sShen = ShenSha(zhi);
 				if (sShen.length() > 0) Text(canvas, paint, sShen, XY(s * 30 + 4, r2 - m_iFont * 0.5f), Color.rgb(160, 0, 160));
@@ -907,9 +912,10 @@ public class MZxChina {
 		for (float[] xy : m_starXY[iSlot]) xy[0] = xy[1] = -9999;
 	}
 
-	// 方盘：十二宫格按TSquarePanel.SquarePos排在中宫四周，巳宫在左上
+	// 方盘：十二宫格按TSquarePanel.SquarePos排在中宫四周，巳宫在左上；流年盘的星(含限)记在第1组点位
 	private void DrawSquare(Canvas canvas, Paint paint, int iSet) {
 		TStarInfo info = m_star[iSet];
+		int iSlot = iSet == 1 ? 1 : 0;
 		float cell = m_R / 2;
 		m_square.ZeroData();
 		ClearXY(0);
@@ -919,7 +925,7 @@ public class MZxChina {
 			TSquareCell c = m_square.cell[k];
 			c.iIndex = (byte) ((6 + k) % 12);
 			c.fLong = SignOf(c.iIndex) * 30;
-			for (int i = 0; i < 15; i++) if (info.xing[i].zhi == c.iIndex && !IsHide(i) && (i < 14 || iSet == 0)) c.iStar[c.iStarCount++] = (byte) i;
+			for (int i = 0; i < 15; i++) if (info.xing[i].zhi == c.iIndex && !IsHide(i) && (i < 14 || iSet != 2)) c.iStar[c.iStarCount++] = (byte) i;
 			String sShen = m_set.bShenSha ? ShenSha(c.iIndex) : "";
 			for (int n = 0; n < sShen.length(); n++) c.cShen[c.iShenCount++][0] = sShen.charAt(n);
 			float x = m_cx + TSquarePanel.SquarePos[k][0] * cell, y = m_cy + TSquarePanel.SquarePos[k][1] * cell;
@@ -937,8 +943,8 @@ public class MZxChina {
 			for (int n = 0; n < c.iStarCount; n++) {
 				int i = c.iStar[n];
 				float[] xy = { x + m_iFont * 0.5f + (n % 3) * cell / 3, y + m_iFont * 0.7f + (n / 3) * m_iFont * 0.9f };
-				m_starXY[0][i] = xy;
-				Text(canvas, paint, StarNameSim[i], xy, m_iSelStar == i ? Color.MAGENTA : StarColor[i]);
+				m_starXY[iSlot][i] = xy;
+				Text(canvas, paint, iSet == 1 && i == 14 ? "限" : StarNameSim[i], xy, m_iSelStar == i && m_iSelSet == iSlot ? Color.MAGENTA : StarColor[i]);
 			}
 		}
 		paint.setTextSize(m_iFont * 0.7f);

@@ -71,7 +71,7 @@ public class ChartTest extends AppTestBase {
 	}
 
 	@Test
-	public void GuidaoAndLuojiSettingsMoveTheChart() {
+	public void GuidaoLuojiAndFontSettingsReachTheChart() {
 		NewChart(1999, 5, 6, 10);
 		double luo = StarLon(0, 7), ji = StarLon(0, 8), sun = StarLon(0, 0);
 		Settings(R.id.SpnLuoJi, 1);
@@ -81,6 +81,8 @@ public class ChartTest extends AppTestBase {
 		double eps = Math.toRadians(23.4393), l = Math.toRadians(sun);
 		double ra = Math.toDegrees(Math.atan2(Math.sin(l) * Math.cos(eps), Math.cos(l)));
 		assertEquals((ra + 360) % 360, StarLon(0, 0), 0.01);
+		Settings(R.id.SpnFontSize, 40); // 星盘字体60像素，不必重启
+		assertEquals(60, Get(main.m_zhanXing, "m_iFont"));
 	}
 
 	// 菜单“设置”里改一项后点“设置”，main重排

@@ -62,7 +62,7 @@ public class RegColorTest extends AppTestBase {
 		set = Opened(m_main, SetDlg.class);
 		Click(set, R.id.BtoBkColor);
 		bk = Opened(set, BkColorDlg.class);
-		Select(bk, R.id.SpnBkColor, 5);
+		Select(bk, R.id.SpnBkColor, 13);
 		Click(bk, R.id.BtoColorOk);
 		Return(set, bk);
 		Click(set, R.id.BtoSet);

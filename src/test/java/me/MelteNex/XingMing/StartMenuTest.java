@@ -114,6 +114,15 @@ public class StartMenuTest extends AppTestBase {
 		main.m_zhanXing.Get_XiangData(xr);
 		assertEquals(9, xr.iCount);
 		assertEquals("五", xr.item[4].sName);
+		// 对(红)：颜色→BkColorDlg→确定，未另选时颜色不变
+		Select(def, R.id.SpnDefXiangName, 8);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Click(def, R.id.BtotXiangColor);
+		BkColorDlg bk = Opened(def, BkColorDlg.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Click(bk, R.id.BtoColorOk);
+		Return(def, bk);
+		assertEquals(android.graphics.Color.RED, ((android.widget.Button) def.findViewById(R.id.BtotXiangColor)).getCurrentTextColor());
 	}
 
 	@Test

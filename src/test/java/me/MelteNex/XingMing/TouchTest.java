@@ -28,7 +28,7 @@ public class TouchTest extends AppTestBase {
 	}
 
 	@Test
-	public void StyleButtonSwitchesRoundAndSquare() {
+	public void StyleButtonSwitchesRoundAndSquareForEachPanel() {
 		NewChart(1999, 5, 6, 10);
 		TapRect(main.m_zhanXing.g_rcStyle);
 		assertTrue((Boolean) Get(main.m_zhanXing, "m_bSquare"));
@@ -41,6 +41,17 @@ public class TouchTest extends AppTestBase {
 		int nShen = 0; // 禄、马各一，重画不累加
 		for (TSquareCell c : sq.cell) nShen += c.iShenCount;
 		assertEquals(2, nShen);
+		TapCentre(); // 方盘的流年盘：格中是流年的星与限，点星示流年星位
+		assertEquals(1, main.m_zhanXing.Get_Panel());
+		TStarInfo liu = ((TStarInfo[]) Get(main.m_zhanXing, "m_star"))[1];
+		n = 0;
+		for (TSquareCell c : sq.cell)
+			for (int k = 0; k < c.iStarCount; k++, n++) assertEquals(c.iIndex, liu.xing[c.iStar[k]].zhi);
+		assertEquals(15, n);
+		float[] xy = ((float[][][]) Get(main.m_zhanXing, "m_starXY"))[1][14];
+		StringBuffer sb = new StringBuffer();
+		main.m_zhanXing.Pan_hint((int) xy[0], (int) xy[1] + Global.MyMenuHei, sb, new boolean[1]);
+		assertTrue(sb.toString(), sb.toString().startsWith("限：" + Global.DiZhi[liu.xing[14].zhi] + "宫"));
 		TapRect(main.m_zhanXing.g_rcStyle);
 		assertFalse((Boolean) Get(main.m_zhanXing, "m_bSquare"));
 	}
