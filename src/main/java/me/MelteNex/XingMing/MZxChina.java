@@ -556,7 +556,7 @@ public class MZxChina {
 		sb.append(String.format("四柱：%s\n", String.join(" ", m_siZhu[0])));
 		sb.append(String.format("命宫：%s　身宫：%s\n", PosStr(ben.mgong), PosStr(ben.sgong)));
 		sb.append(String.format("日出%.2f时　日落%.2f时　%s生\n", ben.dRiChu, ben.dRiLuo, ben.bZhouYe ? "昼" : "夜"));
-		int iSet = m_iSelPan == 1 ? 1 : ShowSet();
+		int iSet = ShowSet();
 		if (m_iSelPan == 1 || m_iSelPan == 2) {
 			sb.append(String.format("%s时间：%s　四柱：%s\n", m_iSelPan == 1 ? "流年" : "动盘", DateStr(m_jd[iSet]), String.join(" ", m_siZhu[iSet])));
 			TStarInfo liu = m_star[1];
@@ -745,12 +745,17 @@ public class MZxChina {
 			float y0 = m_cy + m_R + 4;
 			canvas.drawRect(0, y0, m_wid, y0 + m_iFont * 1.6f, paint);
 			paint.setColor(Color.BLACK);
-			paint.setTextSize(m_iFont * 0.8f);
-			paint.setTextSize(Math.min(m_iFont * 0.8f, m_iFont * 0.8f * (m_wid - 8) / Math.max(1, paint.measureText(m_sHint))));
+			FitText(paint, m_sHint, m_iFont * 0.8f, m_wid - 8);
 			canvas.drawText(m_sHint, 4, y0 + m_iFont * 1.1f, paint);
 			paint.setTextSize(m_iFont);
 		}
 		canvas.restore();
+	}
+
+	// 字号size下文字宽过width时按比例缩小
+	private static void FitText(Paint paint, String s, float size, float width) {
+		paint.setTextSize(size);
+		paint.setTextSize(Math.min(size, size * width / Math.max(1, paint.measureText(s))));
 	}
 
 	private void DrawButton(Canvas canvas, Paint paint, Rect rc, String s) {
@@ -797,13 +802,11 @@ public class MZxChina {
 				path.close();
 				canvas.drawPath(path, paint);
 			}
-			paint.setTextSize(m_iFont * 0.75f);
 			String sGong = Global.DiZhi[zhi] + GongNameOf(g);
 			if (m_set.b12Gong) sGong += Global.Gong12Str[g];
 			if (m_set.bWuXing) sGong += Global.WuxingJ[ZhiWuXing[zhi]];
 			float[] xy = XY(s * 30 + 15, (R + r2) / 2);
-			float half = Math.min(xy[0] - (m_cx - R), m_cx + R - xy[0]); // 宫名不出星盘：放不下时缩小字
-			paint.setTextSize(Math.min(m_iFont * 0.75f, m_iFont * 0.75f * 2 * half / Math.max(1, paint.measureText(sGong))));
+			FitText(paint, sGong, m_iFont * 0.75f, 2 * Math.min(xy[0] - (m_cx - R), m_cx + R - xy[0])); // 宫名不出星盘
 			Text(canvas, paint, sGong, xy, Color.BLACK);
 			paint.setTextSize(m_iFont * 0.75f);
 			if (m_set.bShenSha) {
