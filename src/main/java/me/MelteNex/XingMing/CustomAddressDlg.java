@@ -64,8 +64,9 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
     		fValue = -fValue;
     	}
     	iDeg[0] = (int)fValue;
-    	// Rounding can give 60 minutes, and the modulo keeps the result in 0..59.
+    	// Rounding can give 60 minutes, which carry into the degrees.
     	iMin[0] = (int)Math.round((fValue - iDeg[0]) * 60.0);
+    	iDeg[0] += iMin[0] / 60;
     	iMin[0] = iMin[0] % 60;
     }
     

@@ -201,9 +201,9 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     	int pos=0;
     	do
     	{
-    		// Only a '*' after position 0 splits. A value that starts with '*' stays one piece.
+    		// Only a '*' after position 0 splits, so a name that is itself '*' stays one field.
     		// Example: "相*10*3*-16777216" gives "相", "10", "3", "-16777216".
-    		pos = s.indexOf("*");
+    		pos = s.indexOf("*", 1);
     		if (pos>0)
     		{
     			list.add(s.substring(0, pos));

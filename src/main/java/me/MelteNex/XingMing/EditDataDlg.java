@@ -637,12 +637,13 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		s = EdtName.getText().toString().trim();
 		s = Global.CorrectStr(s, 10);
 		EdtName.setText(s);
-		// An empty name is rejected before any record field is changed.
+		// An empty name or a place out of range is rejected before any record field is changed.
 		if(s.length() == 0)
 		{
 			Toast.makeText(EditDataDlg.this,"姓名不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}
+		if(Get_JingWei(f, f1) == false) return false; //看命局的经纬度正确与否
 
 		// The buffer is cleared first so a shorter name keeps no tail from the old one.
 		Global.ZeroCharArray(m_mlin.ming.name);
@@ -684,7 +685,6 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 			m_mlin.iAddress[k] = -1;
 		}
 
-		if(Get_JingWei(f, f1) == false) return false; //看命局的经纬度正确与否
 		m_mlin.ming.jingdu = f[0];
 		m_mlin.ming.weidu = f1[0];
 		return true;

@@ -610,7 +610,7 @@ public class MZxChina {
 		SharedPreferences p = m_act.getSharedPreferences(Global.PreName, 0);
 		xr.iCount = 0;
 		for (int i = 0; i < 30 && p.contains("xiangWei" + i); i++) {
-			String[] a = p.getString("xiangWei" + i, "").split("\\*");
+			String[] a = p.getString("xiangWei" + i, "").split("(?<!^)\\*");
 			if (a.length < 4) break;
 			TXiangItem it = xr.item[xr.iCount++];
 			it.sName = a[0];

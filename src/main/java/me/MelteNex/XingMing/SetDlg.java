@@ -653,9 +653,9 @@ public class SetDlg extends Activity implements View.OnClickListener
 		if(iPos == 0)		// 默认
 			return 0;
 		
-		// This converts pixels to sp and rounds half up. For example, position 41 with
-		// scaledDensity 2.0 gives (41 + 20) / 2.0 + 0.5 = 31.0, which is stored as 31.
-		int iSize = (int)( (iPos + 20) / scale + 0.5f);
+		// Position p shows p + 19 px. This converts pixels to sp and rounds half up. For example,
+		// position 41 with scaledDensity 2.0 gives (41 + 19) / 2.0 + 0.5 = 30.5, which is stored as 30.
+		int iSize = (int)( (iPos + 19) / scale + 0.5f);
 		
 		if(iSize <= 0)
 		{

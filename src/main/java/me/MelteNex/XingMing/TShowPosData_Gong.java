@@ -45,6 +45,7 @@ class TShowPosData_Gong {
             fPos[i][0] = fPos[i][1] = 0;
             iClick[i] = 0;
             fAngle[i] = 0;
+            fLineStart[i][0] = fLineStart[i][1] = fLineEnd[i][0] = fLineEnd[i][1] = 0;
             for (int j = 0; j < 15; j++) {
                 iOneXiang[i][j] = iTwoXiang[i][j] = iTwoXiangBak[i][j] = 0;
                 iOneAngle[i][j] = iTwoAngle[i][j] = iTwoAngleBak[i][j] = 0;

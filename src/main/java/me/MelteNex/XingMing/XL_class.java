@@ -187,7 +187,7 @@ class XL_class {
         // Snaps t to the nearest point b + k*a. The +0.5 with a floor rounds to the nearest k.
         t = b + int2((t - b) / a + 0.5) * a;
         double r1, r2, r3, dt;
-        dt = 0.0;
+        dt = 5.4757015742642024e-05;
         r1 = eph0.XL1_calc(2, t - dt, 10);
         r2 = eph0.XL1_calc(2, t, 10);
         r3 = eph0.XL1_calc(2, t + dt, 10);
@@ -199,7 +199,7 @@ class XL_class {
         r2 = eph0.XL1_calc(2, t, 20);
         r3 = eph0.XL1_calc(2, t + dt, 20);
         t += (r1 - r3) / (r1 + r3 - r2 * 2.0) * dt / 2.0;
-        dt = 0.0;
+        dt = 3.802570537683474e-07;
         r1 = eph0.XL1_calc(2, t - dt, -1);
         r2 = eph0.XL1_calc(2, t, -1);
         r3 = eph0.XL1_calc(2, t + dt, -1);
@@ -213,7 +213,12 @@ class XL_class {
     void moonNode(double t, int asc, double[] re)
     {
         double a = 0.0007450300019164955;
-        double b = 0.0;
+        double b;
+        if (asc != 0) {
+            b = 0.0005475701574264203;
+        } else {
+            b = 0.0009308692676249145;
+        }
         t = b + int2((t - b) / a + 0.5) * a;
         double w, v, dt = 1.3689253935660506e-05;
         w = eph0.XL1_calc(1, t, 10);
@@ -245,7 +250,7 @@ class XL_class {
         }
         t = b + int2((t - b) / a + 0.5) * a;
         double r1, r2, r3, dt;
-        dt = 0.0;
+        dt = 0.0002737850787132101;
         r1 = eph0.XL0_calc(0, 2, t - dt, 10);
         r2 = eph0.XL0_calc(0, 2, t, 10);
         r3 = eph0.XL0_calc(0, 2, t + dt, 10);

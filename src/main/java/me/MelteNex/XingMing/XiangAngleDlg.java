@@ -21,7 +21,8 @@ import android.widget.Spinner;
  */
 public class XiangAngleDlg extends Activity implements View.OnClickListener {
     /**
-     * Static, so it points at the view of the most recently created dialog.
+     * Static, so it points at the view of the most recently created dialog until that dialog is
+     * destroyed.
      */
     public static XiangAngleView ImgJiang;
     private Button BtoClose;
@@ -182,6 +183,7 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         m_bJiang = false;
+        if (ImgJiang != null && ImgJiang.getContext() == this) ImgJiang = null;
     }
     private void UiSetTextSize(){
         SharedPreferences sharedPref = this.getSharedPreferences(

@@ -299,6 +299,9 @@ public class XingZuoPic extends View{
 	private int TouchGrab(MotionEvent event){
 		int action=event.getAction();
 		int iResult = 0;
+		// A new pinch starts from the distance between the fingers as they go down.
+		if((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount()==2)
+			m_touch.fLastDistance = Math.hypot(event.getX(0)-event.getX(1), event.getY(0)-event.getY(1));
 		if(action == MotionEvent.ACTION_MOVE && event.getPointerCount()>=2){
 			float fx0=event.getX(0);
 			float fx1=event.getX(1);

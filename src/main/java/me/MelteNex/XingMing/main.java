@@ -340,11 +340,16 @@ public class main extends Activity implements android.view.View.OnClickListener 
 			fos = new FileOutputStream(sFilename);
 			// getBytes uses the platform charset, which is UTF-8 on Android, to match the UTF-8
 			// read in ReadRemarkFile.
-			fos.write(sTmp.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(sTmp.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			nRet = true;
 		} catch (IOException e) {
+			// A failed write leaves no remark of an earlier chart behind.
+			new File(sFilename).delete();
 		}
 		return nRet;
 	}
@@ -374,6 +379,10 @@ public class main extends Activity implements android.view.View.OnClickListener 
 				// Every line gets "\n" appended, so a non-empty result always ends with a newline.
 				// A missing file yields "".
 				sRead += sTemp + "\n";
+			}
+			try {
+				reader.close();
+			} catch (IOException e) {
 			}
 		} catch (FileNotFoundException e) {
 		}
@@ -652,7 +661,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == 1314) {
-			boolean bReturn = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			boolean bReturn = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 			String sTmp = "";
 			if (bReturn == false) {
 				// 没有开启存储权限

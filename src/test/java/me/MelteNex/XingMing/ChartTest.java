@@ -106,4 +106,22 @@ public class ChartTest extends AppTestBase {
 			assertArrayEquals(d, back);
 		}
 	}
+
+	// 2026年1月：近地点1日21:44(360348公里)，近日点3日17时(0.98330天文单位)，升交点在降交点之前
+	@Test
+	public void DistanceExtremaAndMoonNodesOfJanuary2026() {
+		XL_class xl = new XL_class();
+		double d = 1 / 36525.0, t = (2461041.5 - 2451545) * d;
+		double[] re = new double[2];
+		xl.moonMinR(t, 1, re);
+		assertEquals(0.906, (re[0] - t) / d, 0.01);
+		assertEquals(360348, re[1], 10);
+		xl.earthMinR(t, 1, re);
+		assertEquals(2.72, (re[0] - t) / d, 0.05);
+		assertEquals(0.98330, re[1], 1e-5);
+		for (int asc = 0; asc < 2; asc++) {
+			xl.moonNode(t, asc, re);
+			assertEquals(asc == 1, eph0.XL1_calc(1, re[0] + 0.1 * d, -1) > 0);
+		}
+	}
 }

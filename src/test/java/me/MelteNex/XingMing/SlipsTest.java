@@ -50,5 +50,9 @@ public class SlipsTest extends AppTestBase {
 		assertEquals("格林尼治西", MAppTools.g_unkAddr.cAddress);
 		assertEquals(-0.5f, MAppTools.g_unkAddr.fLong, 1e-6);
 		assertEquals(51 + 29 / 60f, MAppTools.g_unkAddr.fLat, 1e-5);
+		// 分数舍入成60分时进位到度
+		MAppTools.g_unkAddr.fLong = 100.9999f;
+		dlg = Robolectric.buildActivity(CustomAddressDlg.class).setup().get();
+		assertEquals("101 0", ((android.widget.EditText) dlg.findViewById(R.id.EdtLong)).getText().toString());
 	}
 }

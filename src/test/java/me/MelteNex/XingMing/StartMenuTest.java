@@ -123,6 +123,17 @@ public class StartMenuTest extends AppTestBase {
 		Click(bk, R.id.BtoColorOk);
 		Return(def, bk);
 		assertEquals(android.graphics.Color.RED, ((android.widget.Button) def.findViewById(R.id.BtotXiangColor)).getCurrentTextColor());
+		// 相位名就是分隔符'*'：重开不崩溃，星盘也读出这个相位
+		def = Robolectric.buildActivity(DefRangeDlg.class).setup().get();
+		Type(def, R.id.EdtXiangName, "*");
+		Select(def, R.id.SpnXiangAngle, 45);
+		Click(def, R.id.BtoRange_Ok);
+		AlertOk();
+		Robolectric.buildActivity(DefRangeDlg.class).setup();
+		main.m_zhanXing.Get_XiangData(xr);
+		boolean bStar = false;
+		for (int i = 0; i < xr.iCount; i++) bStar |= xr.item[i].sName.equals("*") && xr.item[i].iAngle == 45;
+		assertTrue(bStar);
 	}
 
 	@Test
