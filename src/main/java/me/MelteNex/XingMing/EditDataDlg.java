@@ -544,10 +544,12 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		f = jingdu;
 		jing = (int)f;
 		f = Math.round((f - jing) * 60f);
+		jing += (int)f / 60; //60分进位到度
 		jingf = Math.abs((int)f) % 60; //经度分
 		f = weidu;
 		wei = (int)f;
 		f = Math.round((f - wei) * 60);
+		wei += (int)f / 60;
 		weif =Math.abs((int)f) % 60; //纬度分
 		// Out-of-range values leave all four spinners unchanged.
 		if((jing < -180) || (jing > 180) || (wei < -90) || (wei > 90)) return;

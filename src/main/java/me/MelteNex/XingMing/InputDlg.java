@@ -508,11 +508,12 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	
 	private void SetJingWeiComponent(float jing,float wei){
 		// Casting truncates toward zero, and the minutes are taken unsigned: -73.5 gives -73
-		// degrees and 30 minutes. A fraction that rounds to 60 minutes wraps to 0 without carrying
-		// into the degrees.
+		// degrees and 30 minutes. A fraction that rounds to 60 minutes carries into the degrees.
 		int jd=(int)jing;
+		jd+=Math.round((jing-jd)*60)/60;
 		int jm=Math.abs(Math.round((jing-jd)*60))%60;
 		int wd=(int)wei;
+		wd+=Math.round((wei-wd)*60)/60;
 		int wm=Math.abs(Math.round( (wei-wd)*60))%60;
 		
 		// Out-of-range values leave the spinners as they were.
