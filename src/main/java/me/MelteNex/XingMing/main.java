@@ -661,7 +661,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == 1314) {
-			boolean bReturn = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+			boolean bReturn = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
 			String sTmp = "";
 			if (bReturn == false) {
 				// 没有开启存储权限
