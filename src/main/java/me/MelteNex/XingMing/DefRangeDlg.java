@@ -195,7 +195,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     	ShowData(data);
     }
     
-    private void SplitString(String s, ArrayList<String> list)
+    static void SplitString(String s, ArrayList<String> list)
     {
     	list.clear();
     	int pos=0;

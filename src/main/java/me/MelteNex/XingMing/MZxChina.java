@@ -609,14 +609,15 @@ public class MZxChina {
 	public void Get_XiangData(TXiangRelate xr) {
 		SharedPreferences p = m_act.getSharedPreferences(Global.PreName, 0);
 		xr.iCount = 0;
+		ArrayList<String> a = new ArrayList<String>();
 		for (int i = 0; i < 30 && p.contains("xiangWei" + i); i++) {
-			String[] a = p.getString("xiangWei" + i, "").split("(?<!^)\\*");
-			if (a.length < 4) break;
+			DefRangeDlg.SplitString(p.getString("xiangWei" + i, ""), a);
+			if (a.size() < 4) break;
 			TXiangItem it = xr.item[xr.iCount++];
-			it.sName = a[0];
-			it.iAngle = Global.StrToIntDef(a[1], 0);
-			it.iRange = Global.StrToIntDef(a[2], 0);
-			it.iColor = Global.StrToIntDef(a[3], 0);
+			it.sName = a.get(0);
+			it.iAngle = Global.StrToIntDef(a.get(1), 0);
+			it.iRange = Global.StrToIntDef(a.get(2), 0);
+			it.iColor = Global.StrToIntDef(a.get(3), 0);
 		}
 		if (xr.iCount > 0) return;
 		for (int i = 0; i < 8; i++) {
