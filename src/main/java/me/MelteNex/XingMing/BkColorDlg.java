@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 /**
  * Picks a colour among a few pale background ones and the line colours (the default aspect
- * colours among them), or the old-paper picture; 确定 returns 820 with iBkColor and iBkColorImg,
- * the colour handed in when nothing else was picked; 取消 returns nothing.
+ * colours among them), or the old-paper picture; 确定 returns main.Ret_Set_BkColor with iBkColor
+ * and iBkColorImg, the colour handed in when nothing else was picked; 取消 returns nothing.
  */
 public class BkColorDlg extends Activity implements View.OnClickListener {
 	private static final String[] ColorName = { "白色", "米黄", "淡绿", "淡蓝", "浅灰", "黑色", "天蓝", "粉紫", "紫色", "玫红", "蓝色", "红色",

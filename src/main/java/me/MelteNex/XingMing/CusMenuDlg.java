@@ -9,8 +9,9 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * A menu of six buttons. Button i finishes with result code 20000 + i and Exit with 20007. Return
- * finishes without setting a result, so the caller gets RESULT_CANCELED.
+ * A menu of six buttons. Button i finishes with result code main.Ret_Cus_Menu_One + i and Exit
+ * with main.Ret_Cus_Menu_One + 7. Return finishes without setting a result, so the caller gets
+ * RESULT_CANCELED.
  */
 public class CusMenuDlg extends Activity implements View.OnClickListener {
 	private Button[] btoMenu;
@@ -58,8 +59,8 @@ public class CusMenuDlg extends Activity implements View.OnClickListener {
     	Intent intent = getIntent();
     	for(int i = 1; i <= iMenuCount; ++i) {
     		if (arg0 == btoMenu[i]) {
-    			// For example, "星命分析" at index 4 returns 20004.
-    			this.setResult(20000 + i, intent);
+    			// For example, "星命分析" at index 4 returns main.Ret_Cus_Menu_One + 4.
+    			this.setResult(main.Ret_Cus_Menu_One + i, intent);
     			CusMenuDlg.this.finish();
     		}
     	}
@@ -69,7 +70,7 @@ public class CusMenuDlg extends Activity implements View.OnClickListener {
     	}
     	
     	if (arg0 == BtoExit) {
-    		this.setResult(20007, intent);
+    		this.setResult(main.Ret_Cus_Menu_One + 7, intent);
     		CusMenuDlg.this.finish();
     	}
     }

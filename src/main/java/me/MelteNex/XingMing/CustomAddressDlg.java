@@ -13,7 +13,7 @@ import me.MelteNex.XingMing.AppSpace.MAppTools;
 
 /**
  * Edits the place name, longitude and latitude of MAppTools.g_unkAddr. On OK it writes into that
- * shared object and returns result 1016.
+ * shared object and returns result main.Ret_CustomAddress.
  */
 public class CustomAddressDlg extends Activity implements View.OnClickListener {
 	private EditText EdtAddress, EdtLong, EdtLat;
@@ -149,7 +149,7 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 		if (v == BtoOk) {
 			if (GetInput(tData)) {
 				m_data.CopyData(tData);
-				this.setResult(1016, this.getIntent());
+				this.setResult(main.Ret_CustomAddress, this.getIntent());
 				CustomAddressDlg.this.finish();
 			}
 		}

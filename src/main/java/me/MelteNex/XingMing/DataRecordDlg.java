@@ -14,8 +14,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * Lists the saved charts in main.g_dataId's order. 排盘 returns 101 with selId; 修改 edits the
- * record through EditDataDlg (m_mData); 管理 opens ManagRecordDlg and passes its results on.
+ * Lists the saved charts in main.g_dataId's order. 排盘 returns main.Ret_PaiData with selId; 修改
+ * edits the record through EditDataDlg (m_mData); 管理 opens ManagRecordDlg and passes its results
+ * on.
  */
 public class DataRecordDlg extends Activity implements View.OnClickListener {
 	public static TRecordData m_mData = new TRecordData();

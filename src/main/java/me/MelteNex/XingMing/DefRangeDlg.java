@@ -252,9 +252,9 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
-    	// 820 is both the request code sent to BkColorDlg and the result code it returns on
-    	// confirm.
-    	if (resultCode==820)
+    	// main.Ret_Set_BkColor is both the request code sent to BkColorDlg and the result code it
+    	// returns on confirm.
+    	if (resultCode==main.Ret_Set_BkColor)
     	{	// 背景颜色确定！
     		int iBkColor = data.getIntExtra("iBkColor", Global.BkColor_Def);
     		BtoColor.setTextColor(iBkColor);
@@ -439,7 +439,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
 			Intent it = new Intent(this, BkColorDlg.class);
 			it.putExtra("iBkColor", BtoColor.getTextColors().getDefaultColor());				//把字体颜色传进去
 			it.putExtra("iBkColorImg", 0);
-			startActivityForResult(it, 820);
+			startActivityForResult(it, main.Ret_Set_BkColor);
 		}
 		if (v==BtoSave)
 		{

@@ -614,9 +614,9 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		{
 			if(GetInputData() == true)
 			{
-				// The result code 1001 is set only after the input passes all checks; Cancel
+				// The result code main.Ret_Edit_Data is set only after the input passes all checks; Cancel
 				// finishes without a result.
-				setResult(1001, getIntent());
+				setResult(main.Ret_Edit_Data, getIntent());
 				finish();       
 			}
 		} //end of pai

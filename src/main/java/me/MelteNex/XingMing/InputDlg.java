@@ -21,8 +21,8 @@ import me.MelteNex.XingMing.AppSpace.MAppTools;
 
 /**
  * Birth-data form that edits main.g_data.ming in place. Rows start at StartYear, and the last year
- * row is blank and stands for a year held in m_iOtherYear. Finishes with result 100 on accept and
- * 0 on cancel.
+ * row is blank and stands for a year held in m_iOtherYear. Finishes with result main.Ret_Pai on
+ * accept and 0 on cancel.
  */
 public class InputDlg extends Activity implements View.OnClickListener {
 	private Spinner SpnY,SpnM,SpnD,SpnH,SpnMinute;
@@ -281,7 +281,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
                      if( m_bOneProvince==false ){
                      if ( SpnSheng.getSelectedItemPosition() == SpnSheng.getCount()-1 ){
                          Intent intent=new Intent(InputDlg.this,CustomAddressDlg.class);
-                         startActivityForResult(intent,1016);
+                         startActivityForResult(intent,main.Ret_CustomAddress);
                      }   }
                      m_bOneProvince=false;
 
@@ -535,7 +535,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
 		if(arg0==BtoPai){
 			if(GetInputData()){
-				InputDlg.this.setResult(100, getIntent());
+				InputDlg.this.setResult(main.Ret_Pai, getIntent());
 				finish();
 			}
 		}
@@ -558,8 +558,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
 			intent.putExtra("InputBox_Title", "输入年份");
 			intent.putExtra("InputBox_Hint", String.format("%d到%d年",1200,2200));
 			intent.putExtra("InputBox_Value", String.format("%d",m_iOtherYear));
-			intent.putExtra("InputBox_ReturnCode", 1015);
-			startActivityForResult(intent,1015);
+			intent.putExtra("InputBox_ReturnCode", main.Ret_OtherYear);
+			startActivityForResult(intent,main.Ret_OtherYear);
 		}
 		
 		if(arg0==BtoLongLat){
@@ -608,10 +608,10 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         int nTmp=0;
-        // The switch is on resultCode, not requestCode, so the child screens must finish with 1015
-        // or 1016 as their result code.
+        // The switch is on resultCode, not requestCode, so the child screens must finish with
+        // main.Ret_OtherYear or main.Ret_CustomAddress as their result code.
         switch(resultCode){
-            case 1015://输入其他年份
+            case main.Ret_OtherYear://输入其他年份
                 try{
                     // Unparsable input leaves nTmp at 0, which IsOtherYear rejects with a toast.
                     nTmp=Integer.parseInt(CorrectSign(data.getStringExtra("InputBox_Return")));
@@ -623,7 +623,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
                 }
 
                 break;
-            case 1016://自定义地点
+            case main.Ret_CustomAddress://自定义地点
                 m_mlin.jingdu = MAppTools.g_unkAddr.fLong;
                 m_mlin.weidu = MAppTools.g_unkAddr.fLat;
                 // Cleared first so a shorter name leaves no characters from the previous one.

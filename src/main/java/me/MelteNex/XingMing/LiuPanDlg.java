@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Picks the date for the 流年/动盘 chart. It starts from main.m_zhanXing's current Julian day and
- * returns 106 when the chart is recomputed.
+ * returns main.Ret_LiuPan when the chart is recomputed.
  */
 public class LiuPanDlg extends Activity implements View.OnClickListener {
 	private MYiDateEx m_yiDate = new MYiDateEx();
@@ -197,8 +197,8 @@ public class LiuPanDlg extends Activity implements View.OnClickListener {
 
 			if (GetInputData()) {
 				if (RunLiuPanel()) {
-					// 106 tells the caller the chart was recomputed; cancel returns 0.
-					setResult(106, getIntent());
+					// main.Ret_LiuPan tells the caller the chart was recomputed; cancel returns 0.
+					setResult(main.Ret_LiuPan, getIntent());
 					finish();
 				}
 			}

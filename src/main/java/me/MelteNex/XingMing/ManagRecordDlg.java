@@ -146,11 +146,11 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                         public void onClick(DialogInterface dialog, int which) {
                             BtoImportDb.setEnabled(false);
                             int kk3 = Import_Db_Record();
-                            // Only a positive import count closes the activity with 1010. A return
-                            // of 0 (no folder or nothing imported) or -1 (open failure) keeps it
-                            // open with the message shown.
+                            // Only a positive import count closes the activity with
+                            // main.Ret_CloseActivity. A return of 0 (no folder or nothing imported)
+                            // or -1 (open failure) keeps it open with the message shown.
                             if(kk3 > 0){
-                                setResult(1010, getIntent());
+                                setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
                             BtoImportDb.setEnabled(true);
@@ -184,9 +184,9 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
             main.g_record.DelAllFile();
 
             Toast.makeText(this, "所有记录删除完毕，请退出软件重新打开！", Toast.LENGTH_LONG).show();
-            // Result 810 marks a delete-all. Imports, restore and sweep use 1010, and a granted
-            // permission uses 11666.
-            setResult(810, getIntent());
+            // Result main.Ret_ClearFile marks a delete-all. Imports, restore and sweep use
+            // main.Ret_CloseActivity, and a granted permission uses main.Ret_ExitApp.
+            setResult(main.Ret_ClearFile, getIntent());
             finish();
         }
         if(v == BtoImport){
@@ -205,7 +205,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                             // As with the db import, only a positive count closes the activity. A
                             // return of 0 or -1 leaves it open so the message can be read.
                             if(kk2 > 0){
-                                setResult(1010, getIntent());
+                                setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
                             BtoImport.setEnabled(true);
@@ -282,7 +282,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                             // Restore closes the activity only when ImportDataFile reports
                             // success. On failure it stays open showing g_sInfo.
                             if(b == true){
-                                setResult(1010, getIntent());
+                                setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
                             BtoImportRs.setEnabled(true);
@@ -308,7 +308,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                         public void onClick(DialogInterface dialog, int which) {
                             BtoSweep.setEnabled(false);
                             if(Sweep_Record()){
-                                setResult(1010, getIntent());
+                                setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
                             BtoSweep.setEnabled(true);
@@ -337,8 +337,8 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
         int kk = main.g_record.SweepDataFile();
 
         // Both branches return true, so once the 500-record threshold is passed the activity
-        // always finishes with result 1010. When kk is 0 or less, g_record.g_sInfo is shown
-        // instead of a count.
+        // always finishes with result main.Ret_CloseActivity. When kk is 0 or less, g_record.g_sInfo
+        // is shown instead of a count.
         if(kk > 0){
             String str = String.format(" %d 个案例已经整理出来！", kk);
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();
@@ -520,9 +520,9 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
             }else{
                 m_bPermission = true;
                 Toast.makeText(this, "已经开启存储权限，请重启软件！", Toast.LENGTH_LONG).show();
-                // Once permission is granted, the activity closes with result 11666 rather than
-                // carrying on, so the user reopens it with the new state.
-                setResult(11666, getIntent());
+                // Once permission is granted, the activity closes with result main.Ret_ExitApp rather
+                // than carrying on, so the user reopens it with the new state.
+                setResult(main.Ret_ExitApp, getIntent());
                 finish();
             }
         }

@@ -420,12 +420,12 @@ public class SetDlg extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{	
-		// This matches on resultCode, not requestCode: BkColorDlg is expected to return 820, the
-		// same number used as the request code. Any other result, including a back press, leaves
-		// the color unchanged.
+		// This matches on resultCode, not requestCode: BkColorDlg is expected to return
+		// main.Ret_Set_BkColor, the same number used as the request code. Any other result,
+		// including a back press, leaves the color unchanged.
 		switch(resultCode)
 		{
-		case 820:
+		case main.Ret_Set_BkColor:
 			
 			m_iColor = data.getIntExtra("iBkColor", Global.BkColor_Def );
 			
@@ -497,7 +497,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 			
 			i.putExtra("iBkColorImg", m_iColorImg);
 	 		
-			startActivityForResult(i, 820);
+			startActivityForResult(i, main.Ret_Set_BkColor);
 		}
 		
 		if(src == BtoDefRange)
@@ -632,9 +632,9 @@ public class SetDlg extends Activity implements View.OnClickListener
 	    	
 	    	Toast.makeText(this, "软件设置已经修改！", Toast.LENGTH_LONG).show();
 	    	
-			// Result 107 with the launching intent tells the caller the settings were saved.
+			// Result main.Ret_Set_Ok with the launching intent tells the caller the settings were saved.
 			// Cancel finishes without setting a result, so the caller gets RESULT_CANCELED.
-			this.setResult( 107, this.getIntent());
+			this.setResult( main.Ret_Set_Ok, this.getIntent());
 			
 			this.finish();
 		}

@@ -395,8 +395,7 @@ public class XingZuoPic extends View{
 				sState = "";
 				break;
 		}
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(m_content, sState, 0).show();
+		Toast.makeText(m_content, sState, Toast.LENGTH_SHORT).show();
 		invalidate();
 	}
 
@@ -480,7 +479,7 @@ public class XingZuoPic extends View{
 				case 1:
 					//1跳转至输入对话框界面
 					intent = new Intent(m_content,InputDlg.class);
-					((Activity) m_content).startActivityForResult(intent, 100);
+					((Activity) m_content).startActivityForResult(intent, main.Ret_Pai);
 					break;
 				case 2:
 					//2调用评语对话框界面
@@ -496,12 +495,12 @@ public class XingZuoPic extends View{
 					//3跳转到命例管理界面，添加命例
 					intent = new Intent(m_content,DataRecordDlg.class);
 					intent.putExtra("LastId",main.GetLastId());
-					((Activity) m_content).startActivityForResult(intent,101);
+					((Activity) m_content).startActivityForResult(intent,main.Ret_PaiData);
 					break;
 				case 4:
 					//4跳转到自定义界面
 					intent = new Intent(m_content,CusMenuDlg.class);
-					((Activity) m_content).startActivityForResult(intent, 20000);
+					((Activity) m_content).startActivityForResult(intent, main.Ret_Cus_Menu_One);
 					break;
 				default:
 					break;
