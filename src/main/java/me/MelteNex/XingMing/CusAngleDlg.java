@@ -29,7 +29,7 @@ public class CusAngleDlg extends Activity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cusangle);
-        m_set = this.getSharedPreferences("xa_xingming", 0);
+        m_set = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
         SpnOne = (Spinner)findViewById(R.id.SpnAngleOne);
         SpnTwo = (Spinner)findViewById(R.id.SpnAngleTwo);
         Spn3 = (Spinner)findViewById(R.id.SpnAngle3);

@@ -78,7 +78,7 @@ public class CusMenuDlg extends Activity implements View.OnClickListener {
     private void UiSetTextSize() {
     	int iTextSize, iLoop;
     	SharedPreferences m_set;
-    	m_set = CusMenuDlg.this.getSharedPreferences("xa_xingming", 0);
+    	m_set = CusMenuDlg.this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
         //设置栏目字体大小
         iTextSize = m_set.getInt("UiTextSize", 0);
         if (0 == iTextSize) {

@@ -140,7 +140,7 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		String strRet;
 		MAppTools.TUnknownAddress tData = new MAppTools.TUnknownAddress();
-		SharedPreferences m_set = this.getSharedPreferences("xa_xingming", 0);
+		SharedPreferences m_set = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = m_set.edit();
 		if (v == BtoCancel) {
 			CustomAddressDlg.this.finish();
@@ -186,7 +186,7 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		TextView TextAddress, TextLong, TextLat;
 		
-		SharedPreferences m_set = this.getSharedPreferences("xa_xingming", 0);
+		SharedPreferences m_set = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
 		m_iTextSize = 0;
 		// 0 keeps the layout sizes.
 		int iRet = m_set.getInt("UiTextSize", 0);

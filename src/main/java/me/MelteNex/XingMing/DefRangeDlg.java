@@ -40,7 +40,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);        
         setContentView(R.layout.defrange);
         
-        m_set= getSharedPreferences("xa_xingming", 0);
+        m_set= getSharedPreferences(Global.PreName, MODE_PRIVATE);
         
         SpnXiang = (Spinner)findViewById(R.id.SpnDefXiangName);
         SpnAngle = (Spinner)findViewById(R.id.SpnXiangAngle);
@@ -81,7 +81,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
 		SharedPreferences setXiang = null;
 		SharedPreferences.Editor edtXiang;
 		
-		setXiang = getSharedPreferences("xa_xiangwei", 0);
+		setXiang = getSharedPreferences(Global.PreNameXiang, MODE_PRIVATE);
 		edtXiang = setXiang.edit();
 		
 		boolean bReadOk;

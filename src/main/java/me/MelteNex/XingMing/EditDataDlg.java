@@ -655,9 +655,9 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 
 		// The year spinner only yields 1800 to 2200; if nothing is selected the position is -1,
 		// giving 1799, which becomes 2200.
-		if((k < 1800) || (k > 2200))
+		if((k < 1800) || (k > Global.EndYear))
 		{
-			k = 2200;
+			k = Global.EndYear;
 		}
 		m_mlin.ming.date[0] = (short)k;
 
@@ -696,7 +696,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 	{
 		int k;
 		SharedPreferences settings;
-		settings = getSharedPreferences("xa_xingming", 0);
+		settings = getSharedPreferences(Global.PreName, MODE_PRIVATE);
 		TextView TxtJingDegree1, TxtWeiDegree1;
 		TxtJingDegree1 = (TextView) findViewById(R.id.TxtJingDu);
 		TxtWeiDegree1 = (TextView) findViewById(R.id.TxtWeiDu);

@@ -217,7 +217,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         SpnShiQu.setAdapter(spinnerShiQu);
 
 
-        if(m_mlin.date[0]>=StartYear && m_mlin.date[0]<=2200){ //初始年份是否在1800到2200
+        if(m_mlin.date[0]>=StartYear && m_mlin.date[0]<=Global.EndYear){ //初始年份是否在1800到2200
         	SpnY.setSelection(m_mlin.date[0]-StartYear);
         	m_iOtherYear=0;
         	BtoOtherY.setText( "其他年份" );
@@ -556,7 +556,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		if(arg0==BtoOtherY){
 			Intent intent=new Intent(this,InputBoxDlg.class);
 			intent.putExtra("InputBox_Title", "输入年份");
-			intent.putExtra("InputBox_Hint", String.format("%d到%d年",1200,2200));
+			intent.putExtra("InputBox_Hint", String.format("%d到%d年",Global.StartYear,Global.EndYear));
 			intent.putExtra("InputBox_Value", String.format("%d",m_iOtherYear));
 			intent.putExtra("InputBox_ReturnCode", main.Ret_OtherYear);
 			startActivityForResult(intent,main.Ret_OtherYear);
@@ -575,13 +575,13 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	 * selected in the spinner instead, and out-of-range years only show a toast.
 	 */
 	private boolean IsOtherYear(int y){		
-		if(y<1200 || y>2200){
+		if(y<Global.StartYear || y>Global.EndYear){
 			Toast.makeText(this, 
-					String.format("输入年份在公元 %d到 %d年之间。",1200,2200),
+					String.format("输入年份在公元 %d到 %d年之间。",Global.StartYear,Global.EndYear),
 					Toast.LENGTH_LONG).show();
 			return false;
 		}
-		if(y>=StartYear && y<=2200){ //年份在1800到2200
+		if(y>=StartYear && y<=Global.EndYear){ //年份在1800到2200
 			SpnY.setSelection(y-StartYear);
 			BtoOtherY.setText( "其他年份" );
 			return false;
@@ -658,17 +658,17 @@ public class InputDlg extends Activity implements View.OnClickListener {
         {
         	int year = SpnY.getSelectedItemPosition() + StartYear;
         	// The blank last row gives 401 + 1800 = 2201, which is clamped to 2200.
-        	if ( year < StartYear || year > 2200 )
-        		year = 2200;
+        	if ( year < StartYear || year > Global.EndYear )
+        		year = Global.EndYear;
     		m_mlin.date[0]=(short) year;
         }
         else
         {
         	int year = m_iOtherYear;
-        	if ( year < 1200 || year > 2200 )
+        	if ( year < Global.StartYear || year > Global.EndYear )
         	{
     			Toast.makeText(this,
-    					String.format("输入年份在公元 %d到 %d年之间。",1200,2200),
+    					String.format("输入年份在公元 %d到 %d年之间。",Global.StartYear,Global.EndYear),
     					Toast.LENGTH_LONG).show();
     			return false;
         	}
@@ -756,7 +756,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
     private void UiSetTextSize(){
     
-        SharedPreferences shPref=this.getSharedPreferences("xa_xingming",0);
+        SharedPreferences shPref=this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
         TextView TxtJingDu=(TextView)findViewById(R.id.TxtJingDu);
         TextView TxtWeiDu=(TextView)findViewById(R.id.TxtWeiDu);
         int nTmp=shPref.getInt("UiTextSize", 0);

@@ -531,7 +531,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
 
     private void UiSetTextSize() {
         SharedPreferences ReadData;
-        ReadData = getSharedPreferences("xa_xingming", 0);
+        ReadData = getSharedPreferences(Global.PreName, MODE_PRIVATE);
         // A stored size of 0 means no value was ever saved. Any other value goes to
         // setTextSize(float), which uses sp units, so 18 gives 18sp on every control below.
         int kk = ReadData.getInt("UiTextSize", 0);  // 第 2 个参数为 Key 的默认值

@@ -336,7 +336,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 	{
 		SharedPreferences mySharedPreferences;
 	 	
-	 	mySharedPreferences = getSharedPreferences("xa_xingming", Activity.MODE_PRIVATE);
+	 	mySharedPreferences = getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE);
 	 	
 	 	int iFirst = mySharedPreferences.getInt("fontsize", Global.G_DefFontSize);
 	 	
@@ -450,7 +450,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 								{
 									SharedPreferences mySharedPreferences;
 							    	
-							    	mySharedPreferences = getSharedPreferences("xa_xingming", Activity.MODE_PRIVATE);
+							    	mySharedPreferences = getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE);
 							    	
 							    	SharedPreferences.Editor ed = mySharedPreferences.edit();		//i由这个类来负责写入
 							    	
@@ -511,7 +511,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 		{
 			SharedPreferences mySharedPreferences;
 		 	
-		 	mySharedPreferences = getSharedPreferences("xa_xingming", Activity.MODE_PRIVATE);
+		 	mySharedPreferences = getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE);
 		 	
 		 	SharedPreferences.Editor ed = mySharedPreferences.edit();		//i由这个类来负责写入
 	 		
@@ -673,7 +673,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 	{
 		SharedPreferences mySharedPreferences;
 		
-		mySharedPreferences = getSharedPreferences("xa_xingming", Activity.MODE_PRIVATE);
+		mySharedPreferences = getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE);
 		
 		int iSize = mySharedPreferences.getInt("UiTextSize", 0);
 		

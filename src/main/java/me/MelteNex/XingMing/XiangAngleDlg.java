@@ -187,7 +187,7 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
     }
     private void UiSetTextSize(){
         SharedPreferences sharedPref = this.getSharedPreferences(
-                "xa_xingming", Context.MODE_PRIVATE);
+                Global.PreName, Context.MODE_PRIVATE);
         m_iTextSize = 0;
         // 0 is the default and leaves every text size unchanged, with m_iTextSize at 0.
         int ns = sharedPref.getInt("UiTextSize",0);

@@ -118,13 +118,13 @@ public class XingZuoPic extends View{
 		// The flag is static, so the sizes are computed once for all instances until something
 		// sets it back to true.
 		if(m_calSize){//尺寸变化计算，之后不再重复计算
-			SharedPreferences mPrefnda = m_content.getSharedPreferences("xa_xingming", 0);
+			SharedPreferences mPrefnda = m_content.getSharedPreferences(Global.PreName, Context.MODE_PRIVATE);
 			// The scale is relative to 1080x1920. A 720x1280 screen gives 0.667, so the default
 			// font is 30 and the default menu height is 66.
 			float fKx = (float) (1.0*main.g_scrWid/1080);//比模拟器尺寸的比例，可根据实际修改
 			float fKy = (float) (1.0*main.g_scrHei/1920);//比模拟器尺寸的比例，可根据实际修改
-			Global.G_DefFontSize = (int)(45*fKx);//默认字体大小
-			Global.G_DefMenuHei = (int) (100*fKy);//默认菜单高度
+			Global.G_DefFontSize = (int)(Global.G_DefFontSizeInit*fKx);//默认字体大小
+			Global.G_DefMenuHei = (int) (Global.G_DefMenuHeiInit*fKy);//默认菜单高度
 			// Saved preferences take precedence over the scaled defaults.
 			Global.MyMenuHei = mPrefnda.getInt("menuHei",Global.G_DefMenuHei);
 			Global.BkColor=mPrefnda.getInt("iBkColor",Global.BkColor_Def);

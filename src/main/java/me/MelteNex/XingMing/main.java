@@ -140,7 +140,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 	// 默认配置获取
 	private void MyInit() {
 		SharedPreferences prefs = this
-				.getSharedPreferences("xa_xingming", MODE_PRIVATE);
+				.getSharedPreferences(Global.PreName, MODE_PRIVATE);
 		// 申请写入权限
 		ChkStoragPermission();
 		// 初始化工具资源
@@ -199,7 +199,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 		}
 		if (g_sdPath.length() >= 2) {
 			// 保存输出文本的文件夹
-			String sTmpPath = g_sdPath + "AoMi_Export";
+			String sTmpPath = g_sdPath + Global.G_ExportPath;
 			File f = new File(sTmpPath);
 			if (!f.exists()) {
 				f.mkdirs();
@@ -335,7 +335,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 	private boolean WriteRemarkFile(String sTmp) {
 		FileOutputStream fos;
 		boolean nRet = false;
-		String sFilename = getFilesDir().getAbsolutePath() + "/PingYu.txt";
+		String sFilename = getFilesDir().getAbsolutePath() + "/" + Global.PingPath;
 		try {
 			fos = new FileOutputStream(sFilename);
 			// getBytes uses the platform charset, which is UTF-8 on Android, to match the UTF-8
@@ -357,7 +357,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 	// 读取文本标签文件
 	public String ReadRemarkFile() {
 		String sRead = "", sTemp = "";
-		String sFilename = getFilesDir().getAbsolutePath() + "/PingYu.txt";
+		String sFilename = getFilesDir().getAbsolutePath() + "/" + Global.PingPath;
 		try {
 			FileInputStream fin = new FileInputStream(sFilename);
 			InputStreamReader inputStreamReader = null;
@@ -561,7 +561,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 		super.onDestroy();
 		m_panFlag = false;
 		// 活动配置保存
-		SharedPreferences pref = getSharedPreferences("xa_xingming",
+		SharedPreferences pref = getSharedPreferences(Global.PreName,
 				MODE_PRIVATE);
 		// 地址保存
 		SharedPreferences.Editor editor = pref.edit();
@@ -577,7 +577,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 
 	// 按配置设置界面文本大小
 	private void UiSetTextSize() {
-		SharedPreferences pref = getSharedPreferences("xa_xingming",
+		SharedPreferences pref = getSharedPreferences(Global.PreName,
 				MODE_PRIVATE);
 		float scaled = getResources().getDisplayMetrics().scaledDensity;
 		int tmp = 0;
