@@ -25,7 +25,7 @@ public class CusAngleDlg extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String strRet = new String();
+		String strRet = "";
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cusangle);

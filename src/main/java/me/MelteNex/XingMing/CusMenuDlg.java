@@ -29,7 +29,7 @@ public class CusMenuDlg extends Activity implements View.OnClickListener {
         setContentView(R.layout.cusmenu);
         
         // Slot 0 stays null, and the loops only touch 1..iMenuCount.
-        btoMenu = new Button[6 + 1];
+        btoMenu = new Button[iMenuCount + 1];
         for(int i = 1; i <= iMenuCount; ++i) {
         	switch(i) {
         	case 1: btoMenu[i] = (Button)findViewById(R.id.btoM1); break;

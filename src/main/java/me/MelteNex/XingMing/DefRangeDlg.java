@@ -126,7 +126,7 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
 				sKey = String.format("xiangWei%d", i);
 				sValue = String.format("%s*%d*%d*%d", item.sName, item.iAngle, item.iRange, item.iColor);
 				m_edit.putString(sKey, sValue);
-			};
+			}
 			m_edit.commit();	
 		}
 	}

@@ -56,7 +56,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		int i, j;
-		String s = new String();
+		String s = "";
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input);
@@ -243,7 +243,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 			{
-				ShengToShi((int)position);
+				ShengToShi(position);
 			}
 			public void onNothingSelected(AdapterView<?> parent) 
 			{
@@ -276,7 +276,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 	private void JingWeiComponent() //经纬度部件
 	{
 		int i,j;
-		String s = new String();
+		String s = "";
 
 		String[] sJingDegree = new String[361];
 		String[] sJingDivide = new String[60];
@@ -339,7 +339,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 	{
 		int r,k;
 		int jing2[] = new int[3];
-		String s = new String();
+		String s = "";
 		MySpinnerAdapter adapter;
 
 		// The parameter is replaced by the spinner's current position.
@@ -495,7 +495,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 
 				String sb = jing.substring(0,jing2[0]);
 
-				m_jing[k] = (int)(Integer.parseInt((sb))); //经度的度
+				m_jing[k] = Integer.parseInt(sb); //经度的度
 
 				sb = jing.substring(jing2[0] + 1,jing2[1]); //经度的分
 
@@ -510,7 +510,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 
 				sb = wei.substring(0,jing2[2]);
 
-				m_wei[k] = (int)(Integer.parseInt(sb));		
+				m_wei[k] = Integer.parseInt(sb);		
 
 				sb = wei.substring(jing2[2] + 1,llen);
 
@@ -520,7 +520,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 
 		k = cityAdapter.getCount();
 		String s_spin1[]=new String[k];
-		for(int m=0;m<k;m++)s_spin1[m]=(String) cityAdapter.getItem(m);
+		for(int m=0;m<k;m++)s_spin1[m]=cityAdapter.getItem(m);
 		adapter=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,s_spin1); 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapter.g_iTextSize = m_iTextSize;
@@ -632,7 +632,7 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		int k;
 		float f[] = new float[1];
 		float f1[] = new float[1];
-		String s = new String();
+		String s = "";
 
 		// The name is cleaned and written back to the field, so the user sees the text that is
 		// stored.

@@ -153,7 +153,7 @@ public class Global {
 				int index = pOut.indexOf(setNdx.get(jj));
 				if (index >= 0) {
 					pOut.delete(index,
-							index + ((String) setNdx.get(jj)).length());
+							index + setNdx.get(jj).length());
 					counter++;
 				}
 			}

@@ -108,9 +108,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
         JingWeiComponent(); //经纬度微调组件建立
 
-        // 401 years (1800..2200) plus one blank last row; 1200/100 is simply the 12 months.
+        // 401 years (1800..2200) plus one blank last row.
         String[] arrY=new String[402];
-        String[] arrM=new String[1200/100];
+        String[] arrM=new String[12];
         String[] arrD=new String[31];
         String[] arrH=new String[24];
         String[] arrMinute=new String[60];

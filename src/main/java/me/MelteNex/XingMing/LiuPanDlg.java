@@ -40,7 +40,7 @@ public class LiuPanDlg extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String strTmp = new String();
+		String strTmp = "";
 
 		setContentView(R.layout.liupan);
 		// Filled before the spinners exist; the selections at the end of onCreate read it.

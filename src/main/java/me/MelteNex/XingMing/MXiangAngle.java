@@ -150,12 +150,10 @@ public class MXiangAngle {
 		Typeface typeface;
 
 		if (m_bHideKing) {
-			m_bHideKing = true;
 			// The extra 1 is the title row and title column; 12 or 15 data entries follow.
 			rowMax = 12+1;
 			columnMax = 12+1;
 		} else {
-			m_bHideKing = false;
 			rowMax = 15+1;
 			columnMax = 15+1;
 		}
@@ -201,7 +199,7 @@ public class MXiangAngle {
 		gridHei = m_iWordHei;
 		
 		// 先取得线宽
-		m_fLineWid = (float) (gridWid / 12); // 线宽
+		m_fLineWid = gridWid / 12; // 线宽
 		m_sPaint.setStrokeWidth(m_fLineWid);
 		m_rcTable.left = rectStr.left + gridWid / 3;
 		m_rcTable.right = rectStr.right - gridWid / 3;

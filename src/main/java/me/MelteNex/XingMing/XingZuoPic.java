@@ -93,7 +93,7 @@ public class XingZuoPic extends View{
 		// This loop has no decrement, so m_iFontBk is the first size whose 17 characters reach the
 		// full view width.
 		m_iFontBk = 1;
-		String s = new String("国家探索人生命运　弘扬易学文化国家");
+		String s = "国家探索人生命运　弘扬易学文化国家";
 		while(true){
 			paint.setTextSize(m_iFontBk);
 			paint.getTextBounds(s, 0, iNumber,rcBounds);
@@ -191,7 +191,7 @@ public class XingZuoPic extends View{
 			paint.setColor(Color.RED);//设置文字颜色为红色
 			font = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 			paint.setTypeface(font);
-			String s = new String("探索人生命运　弘扬易学文化");
+			String s = "探索人生命运　弘扬易学文化";
 			paint.getTextBounds(s, 0, 13,rcBounds);
 			// Centred square with a side of a quarter of the width. On 1080x1920 the side is 270,
 			// left is 405 and top is 825.
@@ -256,7 +256,7 @@ public class XingZuoPic extends View{
 					iColor = Color.BLUE;
 				default:
 					break;
-			};
+			}
 		}else{
 			iColor = Color.rgb(0, 128, 0);
 		}
@@ -462,7 +462,7 @@ public class XingZuoPic extends View{
 		//点击了1/5菜单
 		if(bUp){
 			//判断是点击的哪个功能菜单
-			if( y < 0 || y > Global.MyMenuHei*1.0){
+			if( y < 0 || y > Global.MyMenuHei){
 				m_menuId = -1;
 			}else{
 				// Integer cell index: x=500 on a 1080-wide view gives 2. Taps in the leftover
@@ -580,7 +580,7 @@ public class XingZuoPic extends View{
 				}
 				Intent intent = new Intent(m_content,XiangAngleDlg.class);
 				intent.putExtra("XiangPanel",iXiangPanel);//0 = 命盘 1=运盘 2=流盘 ,3 = 流年日期盘, 4=大限日期盘 ,5=大运日期盘
-				((Activity) m_content).startActivity(intent);
+				m_content.startActivity(intent);
 			}
 		}
 
@@ -626,7 +626,7 @@ public class XingZuoPic extends View{
 		fLiuTime = main.m_zhanXing.m_yiDate.Cal2Julian(int5);
 		bResult =  main.m_zhanXing.LiuNian(fLiuTime);//排流年
 		if(!bResult){
-			Toast.makeText((Activity) m_content, main.m_zhanXing.m_errMsg, Toast.LENGTH_LONG).show();
+			Toast.makeText(m_content, main.m_zhanXing.m_errMsg, Toast.LENGTH_LONG).show();
 			return bResult;
 		}
 		main.m_panLiuFlag = true;//可显示流年星盘

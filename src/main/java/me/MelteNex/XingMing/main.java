@@ -150,7 +150,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 		m_mark.isOld = 0;
 		// 全局获取屏幕宽高，静态变量好点
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) this).getWindowManager().getDefaultDisplay()
+		getWindowManager().getDefaultDisplay()
 				.getRealMetrics(dm);
 		int scrWid = dm.widthPixels;
 		int scrHei = dm.heightPixels;
