@@ -121,7 +121,7 @@ public class CusAngleDlg extends Activity implements View.OnClickListener {
         Spn8.setAdapter(adapter);
         
         String strName = "";
-        int iAngel;
+        int iAngle;
         // The index-to-spinner-and-key mapping here must match the one in onClick. Otherwise saved
         // values would load into the wrong row.
         for (int i = 0; i < 8; ++i) {
@@ -180,12 +180,12 @@ public class CusAngleDlg extends Activity implements View.OnClickListener {
         	// A stored -1, or a missing key, means the row is unused. Any other value is used
         	// directly as the spinner position. If a row has an angle but no stored name, it falls
         	// back to "相".
-        	iAngel = m_set.getInt(strRet, -1);
-        	if (-1 == iAngel) {
+        	iAngle = m_set.getInt(strRet, -1);
+        	if (-1 == iAngle) {
         		SpnTemp.setSelection(0);
         		EdtTemp.setText("");
         	} else {
-        		SpnTemp.setSelection(iAngel);
+        		SpnTemp.setSelection(iAngle);
         		EdtTemp.setText(m_set.getString(strName, "相"));
         	}
         }

@@ -77,10 +77,10 @@ public class CusMenuDlg extends Activity implements View.OnClickListener {
     
     private void UiSetTextSize() {
     	int iTextSize, iLoop;
-    	SharedPreferences m_set;
-    	m_set = CusMenuDlg.this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
+    	SharedPreferences pref;
+    	pref = CusMenuDlg.this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
         //设置栏目字体大小
-        iTextSize = m_set.getInt("UiTextSize", 0);
+        iTextSize = pref.getInt("UiTextSize", 0);
         if (0 == iTextSize) {
         	return;
         }

@@ -140,8 +140,8 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		String strRet;
 		MAppTools.TUnknownAddress tData = new MAppTools.TUnknownAddress();
-		SharedPreferences m_set = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
-		SharedPreferences.Editor editor = m_set.edit();
+		SharedPreferences pref = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
+		SharedPreferences.Editor editor = pref.edit();
 		if (v == BtoCancel) {
 			CustomAddressDlg.this.finish();
 		}
@@ -167,14 +167,14 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 		}
 		
 		if (v == BtoGet) {
-			if (m_set.contains("commAddr_name")) {
-				strRet = m_set.getString("commAddr_name", "未知地");
+			if (pref.contains("commAddr_name")) {
+				strRet = pref.getString("commAddr_name", "未知地");
 				EdtAddress.setText(strRet);
 				// These defaults apply only when a name is stored but the coordinate keys are
 				// missing.
-				strRet = m_set.getString("commAddr_long", "120 0");
+				strRet = pref.getString("commAddr_long", "120 0");
 				EdtLong.setText(strRet);
-				strRet = m_set.getString("commAddr_lat", "30 0");
+				strRet = pref.getString("commAddr_lat", "30 0");
 				EdtLat.setText(strRet);
 				Toast.makeText(this, "已恢复常用地！", Toast.LENGTH_LONG).show();
 			} else {
@@ -186,10 +186,10 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		TextView TextAddress, TextLong, TextLat;
 		
-		SharedPreferences m_set = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
+		SharedPreferences pref = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);
 		m_iTextSize = 0;
 		// 0 keeps the layout sizes.
-		int iRet = m_set.getInt("UiTextSize", 0);
+		int iRet = pref.getInt("UiTextSize", 0);
 		if (iRet == 0) {
 			return;
 		}

@@ -203,17 +203,17 @@ public class EditDataDlg extends Activity implements View.OnClickListener
 		adapter.g_iTextSize = m_iTextSize;
 		SpnShiQu.setAdapter(adapter);
 
-		ArrayList<String> fruits = new ArrayList<String>(); //分类列表
-		main.g_record.ReadClass(fruits);	
-		String s_spin[]=new String[fruits.size()];
-		adapter=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,fruits.toArray(s_spin)); 
+		ArrayList<String> lsClass = new ArrayList<String>(); //分类列表
+		main.g_record.ReadClass(lsClass);	
+		String s_spin[]=new String[lsClass.size()];
+		adapter=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,lsClass.toArray(s_spin)); 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapter.g_iTextSize = m_iTextSize;
 		SpnClassName.setAdapter(adapter);
 
-		i = fruits.indexOf(m_mlin.sClass);
+		i = lsClass.indexOf(m_mlin.sClass);
 		// An empty class list gives -1 here.
-		if(i < 0) i = fruits.size() - 1; //找不到时选最后一项
+		if(i < 0) i = lsClass.size() - 1; //找不到时选最后一项
 
 		SpnClassName.setSelection(i);
 		// The year position is the year minus 1800, which matches the year list.

@@ -58,10 +58,10 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
         // The delete code is three random digits, each 0 to 9, kept as a string so leading zeros
         // survive. For example, "047" is a valid code, and a new one is drawn each time the
         // activity is created.
-        Random rr = new Random();
+        Random random = new Random();
         m_sNum = "";
         for(int i=0; i<3; i++){
-            m_sNum += String.format("%d", rr.nextInt(10));
+            m_sNum += String.format("%d", random.nextInt(10));
         }
 
         BtoDelAll = (Button)findViewById(R.id.BtoDelAll);
@@ -103,7 +103,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
 
         // The permission check runs last, after all views are bound. On first use it raises the
         // system request, and m_bPermission stays false until onRequestPermissionsResult runs.
-        CheckStroagePremssion();
+        CheckStoragePermission();
     }
     //=================================================================
     //=================================================================
@@ -145,11 +145,11 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BtoImportDb.setEnabled(false);
-                            int kk3 = Import_Db_Record();
+                            int iCount = Import_Db_Record();
                             // Only a positive import count closes the activity with
                             // main.Ret_CloseActivity. A return of 0 (no folder or nothing imported)
                             // or -1 (open failure) keeps it open with the message shown.
-                            if(kk3 > 0){
+                            if(iCount > 0){
                                 setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
@@ -201,10 +201,10 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             BtoImport.setEnabled(false);
-                            int kk2 = Import_Txt_Record();
+                            int iCount = Import_Txt_Record();
                             // As with the db import, only a positive count closes the activity. A
                             // return of 0 or -1 leaves it open so the message can be read.
-                            if(kk2 > 0){
+                            if(iCount > 0){
                                 setResult(main.Ret_CloseActivity, getIntent());
                                 finish();
                             }
@@ -334,13 +334,13 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
 
         // This is reached only when there are 500 or more records. Below that, false keeps the
         // activity open and nothing is swept.
-        int kk = main.g_record.SweepDataFile();
+        int iCount = main.g_record.SweepDataFile();
 
         // Both branches return true, so once the 500-record threshold is passed the activity
-        // always finishes with result main.Ret_CloseActivity. When kk is 0 or less, g_record.g_sInfo
-        // is shown instead of a count.
-        if(kk > 0){
-            String str = String.format(" %d 个案例已经整理出来！", kk);
+        // always finishes with result main.Ret_CloseActivity. When iCount is 0 or less,
+        // g_record.g_sInfo is shown instead of a count.
+        if(iCount > 0){
+            String str = String.format(" %d 个案例已经整理出来！", iCount);
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();
             return true;
         }else{
@@ -393,20 +393,20 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
             return 0;
         }
         // 有这个目录了，可以随便你玩了
-        int kk = main.g_record.Import_TxtRecord(str);
+        int iCount = main.g_record.Import_TxtRecord(str);
         String ss;
         // Import_TxtRecord returns -1 when the file cannot be opened, 0 when no records were
         // added, and otherwise the number of records added.
-        if(kk == -1){
+        if(iCount == -1){
             ss = "导入文件打开失败！";
-        }else if(kk == 0){
+        }else if(iCount == 0){
             ss = "没有导入案例，没有文件或者文本案例格式不对！";
         }else{
-            ss = String.format("成功增加：%d 个案例，请关闭软件，再重新进入就可以看到导入案例！", kk);
+            ss = String.format("成功增加：%d 个案例，请关闭软件，再重新进入就可以看到导入案例！", iCount);
         }
         TxtImport.setText(ss);
         Toast.makeText(this, ss, Toast.LENGTH_LONG).show();
-        return kk;
+        return iCount;
     }
 
     //=================================================================
@@ -421,21 +421,21 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();
             return 0;
         }
-        int kk = main.g_record.Import_DbRecord(str);
+        int iCount = main.g_record.Import_DbRecord(str);
 
         String ss;
         // The return value follows the same convention as the text import: -1 means open failure,
         // 0 means nothing added, and a positive value is the count added.
-        if(kk == -1){
+        if(iCount == -1){
             ss = "导入文件打开失败！";
-        }else if(kk == 0){
+        }else if(iCount == 0){
             ss = "没有导入案例，没有db文件或者文件格式不对！";
         }else{
-            ss = String.format("成功增加：%d 个案例，请关闭软件，再重新进入就可以看到导入案例！", kk);
+            ss = String.format("成功增加：%d 个案例，请关闭软件，再重新进入就可以看到导入案例！", iCount);
         }
         TxtImport.setText(ss);
         Toast.makeText(this, ss, Toast.LENGTH_LONG).show();
-        return kk;
+        return iCount;
     }
     //=================================================================
     //=================================================================
@@ -488,7 +488,7 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
     }
     //=================================================================
 
-    private void CheckStroagePremssion() {
+    private void CheckStoragePermission() {
         // 动态开启SD卡的读写权限
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -500,14 +500,14 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
     }
 
     /**
-     * This is set only by CheckStroagePremssion during onCreate and by the permission result.
+     * This is set only by CheckStoragePermission during onCreate and by the permission result.
      * Every file action except close and the db buttons checks it before doing anything.
      */
     private boolean m_bPermission;
 
     /**
      * The request code 1314 must match the one passed to requestPermissions in
-     * CheckStroagePremssion, or the result is ignored here and m_bPermission stays false.
+     * CheckStoragePermission, or the result is ignored here and m_bPermission stays false.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
@@ -530,34 +530,34 @@ public class ManagRecordDlg extends Activity implements View.OnClickListener{
     //=================================================================
 
     private void UiSetTextSize() {
-        SharedPreferences ReadData;
-        ReadData = getSharedPreferences(Global.PreName, MODE_PRIVATE);
+        SharedPreferences pref;
+        pref = getSharedPreferences(Global.PreName, MODE_PRIVATE);
         // A stored size of 0 means no value was ever saved. Any other value goes to
         // setTextSize(float), which uses sp units, so 18 gives 18sp on every control below.
-        int kk = ReadData.getInt("UiTextSize", 0);  // 第 2 个参数为 Key 的默认值
-        if(kk == 0){
+        int iSize = pref.getInt("UiTextSize", 0);  // 第 2 个参数为 Key 的默认值
+        if(iSize == 0){
             // 等于0的时候表示是之前的版本，没有保存此数据，所以用默认的TextView控件的字体尺寸
             return;
         }
-        TxtImport.setTextSize(kk);
-        TxtExport.setTextSize(kk);
-        TxtPath.setTextSize(kk);
+        TxtImport.setTextSize(iSize);
+        TxtExport.setTextSize(iSize);
+        TxtPath.setTextSize(iSize);
 
-        BtoImport.setTextSize(kk);
-        BtoExport.setTextSize(kk);
-        BtoDelAll.setTextSize(kk);
-        BtoClose.setTextSize(kk);
+        BtoImport.setTextSize(iSize);
+        BtoExport.setTextSize(iSize);
+        BtoDelAll.setTextSize(iSize);
+        BtoClose.setTextSize(iSize);
 
-        TxtDelNum.setTextSize(kk);
-        EdtDelNum.setTextSize(kk);
+        TxtDelNum.setTextSize(iSize);
+        EdtDelNum.setTextSize(iSize);
 
-        BtoImportRs.setTextSize(kk);
-        BtoExportRs.setTextSize(kk);
+        BtoImportRs.setTextSize(iSize);
+        BtoExportRs.setTextSize(iSize);
 
-        BtoImportDb.setTextSize(kk);
-        BtoExportDb.setTextSize(kk);
+        BtoImportDb.setTextSize(iSize);
+        BtoExportDb.setTextSize(iSize);
 
-        BtoSweep.setTextSize(kk);
+        BtoSweep.setTextSize(iSize);
     }
     //=================================================================
     //=================================================================

@@ -118,7 +118,7 @@ public class XingZuoPic extends View{
 		// The flag is static, so the sizes are computed once for all instances until something
 		// sets it back to true.
 		if(m_calSize){//尺寸变化计算，之后不再重复计算
-			SharedPreferences mPrefnda = m_content.getSharedPreferences(Global.PreName, Context.MODE_PRIVATE);
+			SharedPreferences pref = m_content.getSharedPreferences(Global.PreName, Context.MODE_PRIVATE);
 			// The scale is relative to 1080x1920. A 720x1280 screen gives 0.667, so the default
 			// font is 30 and the default menu height is 66.
 			float fKx = (float) (1.0*main.g_scrWid/1080);//比模拟器尺寸的比例，可根据实际修改
@@ -126,9 +126,9 @@ public class XingZuoPic extends View{
 			Global.G_DefFontSize = (int)(Global.G_DefFontSizeInit*fKx);//默认字体大小
 			Global.G_DefMenuHei = (int) (Global.G_DefMenuHeiInit*fKy);//默认菜单高度
 			// Saved preferences take precedence over the scaled defaults.
-			Global.MyMenuHei = mPrefnda.getInt("menuHei",Global.G_DefMenuHei);
-			Global.BkColor=mPrefnda.getInt("iBkColor",Global.BkColor_Def);
-			Global.BkColor_Img=mPrefnda.getInt("iBkColorImg",0);
+			Global.MyMenuHei = pref.getInt("menuHei",Global.G_DefMenuHei);
+			Global.BkColor=pref.getInt("iBkColor",Global.BkColor_Def);
+			Global.BkColor_Img=pref.getInt("iBkColorImg",0);
 			m_calSize = false;
 
 			// Runs after the Global values are set, so UiInit sees the new sizes.
@@ -222,14 +222,14 @@ public class XingZuoPic extends View{
 	//画星盘前面8字符号的开关按钮
 	private void Draw_TouchSwitch(Canvas canvas,Paint paint){
 		Rect rcPos = new Rect();
-		int m_blackWid = m_wid/20;
-		int m_blackHei = m_hei/20;
+		int iBoxWid = m_wid/20;
+		int iBoxHei = m_hei/20;
 
 		m_rcSwitch.left = 0;
-		m_rcSwitch.right = m_rcSwitch.left + m_blackWid;
+		m_rcSwitch.right = m_rcSwitch.left + iBoxWid;
 		// Sits two menu heights plus an eighth below the top, e.g. a menu height of 100 gives 212.
 		m_rcSwitch.top = Global.MyMenuHei+Global.MyMenuHei+Global.MyMenuHei/8;
-		m_rcSwitch.bottom = m_rcSwitch.top+m_blackHei;
+		m_rcSwitch.bottom = m_rcSwitch.top+iBoxHei;
 
 		rcPos.left=m_rcSwitch.left;
 		rcPos.right=rcPos.left + m_rcSwitch.width()/2;
@@ -275,13 +275,13 @@ public class XingZuoPic extends View{
 	//画缩放状态下的恢复框
 	private void Draw_PanelRect(Canvas canvas,Paint paint){
 		Rect rcPos = new Rect();
-		int m_blackWid = m_wid/20;
-		int m_blackHei = m_hei/20;
+		int iBoxWid = m_wid/20;
+		int iBoxHei = m_hei/20;
 		m_rcPanel.left = 0;
-		m_rcPanel.right = m_rcPanel.left + m_blackWid;
+		m_rcPanel.right = m_rcPanel.left + iBoxWid;
 		// Placed relative to m_rcSwitch, so Draw_TouchSwitch must run earlier in the same frame.
-		m_rcPanel.top = m_rcSwitch.bottom+m_blackHei/2;
-		m_rcPanel.bottom = m_rcPanel.top+m_blackHei;
+		m_rcPanel.top = m_rcSwitch.bottom+iBoxHei/2;
+		m_rcPanel.bottom = m_rcPanel.top+iBoxHei;
 		rcPos.left=m_rcPanel.left;
 		rcPos.right=rcPos.left + m_rcPanel.width()/3;
 		rcPos.top=m_rcPanel.top + m_rcPanel.height()/4;

@@ -14,7 +14,7 @@ class obb_class
         String v_res = "", x_str;
         int x_NHIdx, x_ipos;
 
-        int iYear, iMonthNum, iDayNum;
+        int iYear, iStart, iCount;
         String sNGan, sNZhi, sZhengQi, sJieQi;
         // Scans all 529 adapter rows. Every row must end its last field with "*", or indexOf
         // returns -1 and substring throws.
@@ -24,11 +24,11 @@ class obb_class
             x_str = (String) m_adapter.getItem(x_NHIdx);
 
             x_ipos = x_str.indexOf("*");
-            iMonthNum = Integer.parseInt(x_str.substring(0, x_ipos));
+            iStart = Integer.parseInt(x_str.substring(0, x_ipos));
             x_str = x_str.substring(x_ipos + 1, x_str.length());
             x_ipos = x_str.indexOf("*");
 
-            iDayNum = Integer.parseInt(x_str.substring(0, x_ipos));
+            iCount = Integer.parseInt(x_str.substring(0, x_ipos));
             x_str = x_str.substring(x_ipos + 1, x_str.length());
             x_ipos = x_str.indexOf("*");
 
@@ -56,9 +56,9 @@ class obb_class
 
             // Matches when P_nh lies in [start, start+count). For example, start 100, count 5,
             // year 10 and P_nh 102 give year 13.
-            if (P_nh >= iMonthNum && P_nh < (iDayNum + iMonthNum))
+            if (P_nh >= iStart && P_nh < (iCount + iStart))
             {
-                x_str = String.format("%s%d年", sJieQi, P_nh - iMonthNum + 1 + iYear);
+                x_str = String.format("%s%d年", sJieQi, P_nh - iStart + 1 + iYear);
                 // Several matching rows are joined with "*".
                 if (v_res.length() > 0)
                     v_res = v_res + String.format("*[%s] %s %s ", sNGan, sNZhi, sZhengQi);

@@ -11,9 +11,9 @@ import org.robolectric.Robolectric;
 import me.MelteNex.XingMing.AppSpace.MAppTools;
 
 /**
- * The mended slips: the interface text size on every screen, and a "-0 30" common place.
+ * The interface text size on every screen, and a "-0 30" common place.
  */
-public class SlipsTest extends AppTestBase {
+public class UiSizeAndCommonPlaceTest extends AppTestBase {
 	private static float SizeOf(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getTextSize();
 	}
