@@ -111,7 +111,7 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
     }
     
     //取数据
-    private boolean GetInput(MAppTools.TUnknownAddress tDate) {
+    private boolean GetInput(MAppTools.TUnknownAddress tData) {
     	String strRet;
     	
     	strRet = EdtAddress.getText().toString().trim();
@@ -119,17 +119,17 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
     		Toast.makeText(this, "请输入地名！", Toast.LENGTH_LONG).show();
     		return false;
     	}
-    	tDate.cAddress = strRet;
+    	tData.cAddress = strRet;
     	strRet = EdtLong.getText().toString().trim();
-    	tDate.fLong = TextToNumber(strRet);
+    	tData.fLong = TextToNumber(strRet);
     	// The bounds are exclusive, so exactly ±180 or ±90 is rejected.
-    	if (tDate.fLong <= -180 || tDate.fLong >= 180) {
+    	if (tData.fLong <= -180 || tData.fLong >= 180) {
     		Toast.makeText(this, "经度数据在-180到180之间！", Toast.LENGTH_LONG).show();
     		return false;
     	}
     	strRet = EdtLat.getText().toString().trim();
-    	tDate.fLat = TextToNumber(strRet);
-    	if (tDate.fLat <= -90 || tDate.fLat >= 90) {
+    	tData.fLat = TextToNumber(strRet);
+    	if (tData.fLat <= -90 || tData.fLat >= 90) {
     		Toast.makeText(this, "纬度数据在-90到90之间！", Toast.LENGTH_LONG).show();
     		return false;
     	}

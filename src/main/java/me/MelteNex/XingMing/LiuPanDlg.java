@@ -27,7 +27,7 @@ public class LiuPanDlg extends Activity implements View.OnClickListener {
 
 	private Button BtoPai;
 	private Button BtoCancel;
-	private Button BtoNow;;
+	private Button BtoNow;
 
 	private Spinner SpnShiQu;
 	private Spinner SpnY;
@@ -149,8 +149,8 @@ public class LiuPanDlg extends Activity implements View.OnClickListener {
 		Adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Adp.g_iTextSize = m_iTextSize;
 		SpnMinute.setAdapter(Adp);
-		String[] strArrShuQu = new String[24];
-		strArrShuQu[0] = "零时区";
+		String[] strArrShiQu = new String[24];
+		strArrShiQu[0] = "零时区";
 		// Layout: 0 zero zone, 1-11 east one to eleven, 12 中十二区, 13-23 west one to eleven.
 		for (int i = 0; i <= 22; i++) {
 			if (i >= 0 && i <= 10)
@@ -160,11 +160,11 @@ public class LiuPanDlg extends Activity implements View.OnClickListener {
 			else if (i == 11)
 				strTmp = "中十二区";
 
-			strArrShuQu[i + 1] = strTmp;
+			strArrShiQu[i + 1] = strTmp;
 		}
 
 		Adp = new MySpinnerAdapter(this, android.R.layout.simple_spinner_item,
-				strArrShuQu);
+				strArrShiQu);
 		Adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		Adp.g_iTextSize = m_iTextSize;
 		SpnShiQu.setAdapter(Adp);

@@ -116,18 +116,18 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
     private void ComponentInit()
     {
         // 为下拉列表定义一个适配器
-        String[] xlPos = new String[7];
+        String[] panelNames = new String[7];
         // Xiang_Panel must hold at least 7 entries.
         for(int i=0;i<7;i++)
         {
-            xlPos[i] = MXiangAngle.Xiang_Panel[i];
+            panelNames[i] = MXiangAngle.Xiang_Panel[i];
         }
-        MySpinnerAdapter<String> spinnerAdapterWeekDay =
+        MySpinnerAdapter<String> spinnerPanel =
                 new MySpinnerAdapter<String>(XiangAngleDlg.this,
-                        android.R.layout.simple_spinner_item, xlPos);
-        spinnerAdapterWeekDay.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAdapterWeekDay.g_iTextSize = m_iTextSize;
-        SpnPanel.setAdapter(spinnerAdapterWeekDay);
+                        android.R.layout.simple_spinner_item, panelNames);
+        spinnerPanel.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerPanel.g_iTextSize = m_iTextSize;
+        SpnPanel.setAdapter(spinnerPanel);
         ChkLine.setChecked(true);
         RdoAngle.setChecked(false);
         RdoXiang.setChecked(true);
@@ -141,18 +141,18 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
         m_jiang.Init(this);
         ImgJiang.SetContent(this);
 
-        ViewGroup.LayoutParams params0;
-        params0 = ImgJiang.getLayoutParams();
+        ViewGroup.LayoutParams params;
+        params = ImgJiang.getLayoutParams();
         // Provisional height until the first draw lets ReSetImgHeight apply the panel's own
         // height.
-        params0.height = (int)(m_jiang.g_iScrHei * 0.55);
+        params.height = (int)(m_jiang.g_iScrHei * 0.55);
         ImgJiang.requestLayout();
     }
 
     public static void ReSetImgHeight()
     {
-        ViewGroup.LayoutParams params0 = ImgJiang.getLayoutParams();
-        params0.height = m_jiang.GetShowHeight();
+        ViewGroup.LayoutParams params = ImgJiang.getLayoutParams();
+        params.height = m_jiang.GetShowHeight();
         ImgJiang.requestLayout();
     }
 
@@ -190,13 +190,13 @@ public class XiangAngleDlg extends Activity implements View.OnClickListener {
                 Global.PreName, Context.MODE_PRIVATE);
         m_iTextSize = 0;
         // 0 is the default and leaves every text size unchanged, with m_iTextSize at 0.
-        int ns = sharedPref.getInt("UiTextSize",0);
-        if(ns == 0){
+        int iSize = sharedPref.getInt("UiTextSize",0);
+        if(iSize == 0){
             return;
         }
 
-        m_iTextSize = ns;
-        BtoClose.setTextSize((float)ns);
-        ChkLine.setTextSize((float)ns);
+        m_iTextSize = iSize;
+        BtoClose.setTextSize(iSize);
+        ChkLine.setTextSize(iSize);
     }
 }

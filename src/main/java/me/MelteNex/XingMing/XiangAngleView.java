@@ -89,7 +89,6 @@ public class XiangAngleView extends ImageView implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         m_fX = event.getX();
         m_fY = event.getY();
-        event.getAction();
 
         if(XiangAngleDlg.m_jiang != null&& XiangAngleDlg.m_bJiang)
         {
