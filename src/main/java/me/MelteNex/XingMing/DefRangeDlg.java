@@ -245,7 +245,6 @@ public class DefRangeDlg extends Activity implements View.OnClickListener
     		xiang.iAngle = Global.StrToIntDef(lsItem.get(1), 0);
     		xiang.iRange = Global.StrToIntDef(lsItem.get(2), 0);
     		xiang.iColor = Global.StrToIntDef(lsItem.get(3), 0);		//字体颜色
-    		m_xiang.item[i] = xiang;
     		m_xiang.iCount++;
     	}
     }

@@ -258,8 +258,7 @@ public class main extends Activity implements android.view.View.OnClickListener 
 			setTitle("玄奥七政星命3.5");
 			m_regFlag = true;
 		} else {
-			String sTmp1 = "玄奥七政星命3.5未注册！";
-			setTitle(sTmp1);
+			setTitle("玄奥七政星命3.5未注册！");
 			Toast.makeText(this, getResources().getString(R.string.Id_StartInfo),
 					Toast.LENGTH_LONG).show();
 		}
