@@ -70,8 +70,8 @@ public class CustomAddressDlg extends Activity implements View.OnClickListener {
     	iMin[0] = iMin[0] % 60;
     }
     
-    //整理数据
-    private float TextToNumber(String strText) {
+    //把"度 分"格式的文本转成带小数的度数；main读常用地时也用它
+    static float TextToNumber(String strText) {
     	float fTemp;
     	int iSign;
     	int iDeg, iMin;

@@ -112,31 +112,6 @@ public class main extends Activity implements android.view.View.OnClickListener 
 
 	}
 
-	// 把"度 分"格式的文本转成带小数的度数
-	private float TextToNumber(String sText) {
-		int iPos = sText.indexOf(" ");
-		// A separator at index 0 counts as none, so the lookup goes on to the next separator.
-		if (iPos <= 0) {
-			iPos = sText.indexOf(".");
-		}
-		if (iPos <= 0) {
-			iPos = sText.indexOf(",");
-		}
-		// With no separator, "120" becomes "120 0" and iPos points at the added space.
-		if (iPos <= 0) {
-			// 没有分隔符时按0分处理
-			sText = sText + " 0";
-			iPos = sText.length() - 2;
-		}
-		// "30 45" gives 30.75. "30.5" gives 30 degrees 5 minutes, not 30.5. Minutes wrap modulo
-		// 60, so 75 counts as 15.
-		int iDeg = Global.StrToIntDef(sText.substring(0, iPos).trim(), 0);
-		// A written "-0" degree part still carries the sign of the minutes: "-0 30" gives -0.5.
-		int iSign = (iDeg < 0 || sText.trim().startsWith("-")) ? -1 : 1;
-		int iMin = Global.StrToIntDef(sText.substring(iPos + 1, sText.length()).trim(), 0);
-		return ((iDeg < 0 ? -iDeg : iDeg) + iMin % 60 / 60.0f) * iSign;
-	}
-
 	// 默认配置获取
 	private void MyInit() {
 		SharedPreferences prefs = this
@@ -231,9 +206,9 @@ public class main extends Activity implements android.view.View.OnClickListener 
 			sTmp = prefs.getString("commAddr_name", "未知地");
 			MAppTools.g_unkAddr.cAddress = sTmp;
 			sTmp = prefs.getString("commAddr_long", "120 0");
-			MAppTools.g_unkAddr.fLong = TextToNumber(sTmp);
+			MAppTools.g_unkAddr.fLong = CustomAddressDlg.TextToNumber(sTmp);
 			sTmp = prefs.getString("commAddr_lat", "30 0");
-			MAppTools.g_unkAddr.fLat = TextToNumber(sTmp);
+			MAppTools.g_unkAddr.fLat = CustomAddressDlg.TextToNumber(sTmp);
 		} else {
 			// Without a saved common address, the last used address stands in for it only when the
 			// province is still the default 34.
